@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Api {
 
-    public static final String BASE_URL = "https://hostel.example/hostel_app/php_files/";
+    public static final String BASE_URL = System.getProperty("hostel.base_url", "https://hostel.example/hostel_app/php_files/");
 
     private static Retrofit retrofit = null;
 

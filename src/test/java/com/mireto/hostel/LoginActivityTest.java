@@ -1,0 +1,26 @@
+package com.mireto.hostel;
+
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.get();
+    }
+
+    @Test
+    public void loginStoresTheUserAndHomeShowsTheHostel() throws Exception {
+        TestServer.register("9800000001", "secret123", "Sunrise Hostel");
+        MainActivity main = TestServer.login("9800000001", "secret123");
+        assertEquals("Sunrise Hostel", ((TextView) main.findViewById(R.id.text_appname)).getText().toString());
+    }
+}
