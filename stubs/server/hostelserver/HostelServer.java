@@ -12,8 +12,15 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.FileUpload;
+import org.apache.commons.fileupload.RequestContext;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -27,8 +34,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class HostelServer {
 
@@ -382,23 +387,21 @@ public final class HostelServer {
         }
     }
 
-    /** multipart/form-data by hand: a field's value goes to p; a file part puts its file name in p and its bytes in files. */
-    private static void multipart(byte[] body, String type, Map<String, String> p, Map<String, byte[]> files) {
-        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
-        String all = new String(body, StandardCharsets.ISO_8859_1);   // one char per byte
-        for (String part : all.split(Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0) continue;   // the preamble and the closing "--"
-            String headers = new String(part.substring(0, head).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(headers);
-            if (!name.find()) continue;
-            byte[] data = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            Matcher file = Pattern.compile("\\bfilename=\"([^\"]*)\"").matcher(headers);
-            if (file.find()) {
-                p.put(name.group(1), file.group(1));
-                files.put(name.group(1), data);
+    /** multipart/form-data, parsed by commons-fileupload: a field's value goes to p; a file part puts its file name in p and its bytes in files. */
+    private static void multipart(byte[] body, String type, Map<String, String> p, Map<String, byte[]> files) throws Exception {
+        RequestContext request = new RequestContext() {
+            public String getCharacterEncoding() { return "UTF-8"; }
+            public String getContentType() { return type; }
+            public int getContentLength() { return body.length; }
+            public InputStream getInputStream() { return new ByteArrayInputStream(body); }
+        };
+        for (List<FileItem> items : new FileUpload(new DiskFileItemFactory()).parseParameterMap(request).values()) {
+            FileItem item = items.get(0);
+            if (item.isFormField()) {
+                p.put(item.getFieldName(), item.getString("UTF-8"));
             } else {
-                p.put(name.group(1), new String(data, StandardCharsets.UTF_8));
+                p.put(item.getFieldName(), item.getName());
+                files.put(item.getFieldName(), item.get());
             }
         }
     }
