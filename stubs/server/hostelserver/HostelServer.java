@@ -142,7 +142,7 @@ public final class HostelServer {
                 Map<String, String> h = row(HOSTEL, p), u = row(USER, p);
                 h.put("hostel_id", id(hostels));
                 hostels.add(h);
-                u.put("user_id", id(users));
+                u.put("user_id", String.valueOf(101 + users.size()));   // apart from hostel ids, so a mix-up shows
                 u.put("hostel_id", h.get("hostel_id"));
                 if (u.get("user_mobile").isEmpty()) u.put("user_mobile", mobile);
                 users.add(u);
