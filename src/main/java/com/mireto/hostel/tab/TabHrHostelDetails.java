@@ -583,7 +583,7 @@ public class TabHrHostelDetails extends Fragment {
                         // The stored URL is built from hostel_id and the local file name. This
                         // only works if the server keeps the uploaded file under its original name
                         // inside a folder named after the hostel id.
-                        String url = "http://www.hostel-server.example/hostel_app/php_files/images/hostel_images/" + hostel_id + "/" + filename;
+                        String url = Api.BASE_URL + "images/hostel_images/" + hostel_id + "/" + filename;
 
                         DBAdapter dbAdapter_ = new DBAdapter(getActivity());
                         dbAdapter_.open();
@@ -598,7 +598,7 @@ public class TabHrHostelDetails extends Fragment {
                         File file = new File(imageStoragePath2);
                         String filename = file.getName();
 
-                        String url = "http://www.hostel-server.example/hostel_app/php_files/images/hostel_images/" + hostel_id + "/" + filename;
+                        String url = Api.BASE_URL + "images/hostel_images/" + hostel_id + "/" + filename;
 
                         DBAdapter dbAdapter_ = new DBAdapter(getActivity());
                         dbAdapter_.open();
@@ -613,7 +613,7 @@ public class TabHrHostelDetails extends Fragment {
                         File file = new File(imageStoragePath3);
                         String filename = file.getName();
 
-                        String url = "http://www.hostel-server.example/hostel_app/php_files/images/hostel_images/" + hostel_id + "/" + filename;
+                        String url = Api.BASE_URL + "images/hostel_images/" + hostel_id + "/" + filename;
 
                         DBAdapter dbAdapter_ = new DBAdapter(getActivity());
                         dbAdapter_.open();
@@ -627,7 +627,7 @@ public class TabHrHostelDetails extends Fragment {
                         File file = new File(imageStoragePath4);
                         String filename = file.getName();
 
-                        String url = "http://www.hostel-server.example/hostel_app/php_files/images/hostel_images/" + hostel_id + "/" + filename;
+                        String url = Api.BASE_URL + "images/hostel_images/" + hostel_id + "/" + filename;
 
                         DBAdapter dbAdapter_ = new DBAdapter(getActivity());
                         dbAdapter_.open();
@@ -642,7 +642,7 @@ public class TabHrHostelDetails extends Fragment {
                         File file = new File(imageStoragePath5);
                         String filename = file.getName();
 
-                        String url = "http://www.hostel-server.example/hostel_app/php_files/images/hostel_images/" + hostel_id + "/" + filename;
+                        String url = Api.BASE_URL + "images/hostel_images/" + hostel_id + "/" + filename;
 
                         DBAdapter dbAdapter_ = new DBAdapter(getActivity());
                         dbAdapter_.open();
@@ -658,7 +658,7 @@ public class TabHrHostelDetails extends Fragment {
                         File file = new File(imageStoragePath6);
                         String filename = file.getName();
 
-                        String url = "http://www.hostel-server.example/hostel_app/php_files/images/hostel_images/" + hostel_id + "/" + filename;
+                        String url = Api.BASE_URL + "images/hostel_images/" + hostel_id + "/" + filename;
 
                         DBAdapter dbAdapter_ = new DBAdapter(getActivity());
                         dbAdapter_.open();
