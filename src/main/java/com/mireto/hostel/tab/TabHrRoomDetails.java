@@ -133,6 +133,7 @@ public class TabHrRoomDetails extends Fragment implements AdapterView.OnItemSele
         });
 
 
+        rootView.findViewById(R.id.img_clear).setOnClickListener(this::clear);
         TextView header = (TextView) rootView.findViewById(R.id.header2);
         header.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,92 @@
+package com.mireto.hostel;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.mireto.hostel.modelClass.RoomDetailsModel;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Puts a hostel's rooms and tenants into the stand-in through its own HTTP API and reads them back,
+ * and does what a user does on the lists: lays them out, picks a search suggestion, reads the latest message.
+ */
+public final class Fixture {
+
+    /** Registers a hostel owner and returns the new hostel_id. */
+    public static String hostel(String mobile, String name) throws Exception {
+        TestServer.register(mobile, "secret123", name);
+        return new JsonParser().parse(call(false, "dm_c", "14", "login_id", mobile, "login_pwd", "secret123"))
+                .getAsJsonArray().get(0).getAsJsonObject().get("hostel_id").getAsString();
+    }
+
+    /** Adds a room and returns its room_id. */
+    public static String room(String hostelId, String roomNo, String beds) throws Exception {
+        return message(call(true, "dm_c", "6", "hostel_id", hostelId, "room_no", roomNo, "beds", beds, "room_id", ""));
+    }
+
+    /** Puts a tenant in a bed (8 type 1) and returns the reply's sno. */
+    public static String tenant(String hostelId, String roomId, String bedNo, String name, String mobile) throws Exception {
+        return new JsonParser().parse(call(true, "dm_c", "8", "type1", "1", "hostel_id", hostelId, "room_id", roomId,
+                "bed_no", bedNo, "hostler_name", name, "mobile_no", mobile, "start_date", "1-1-2025", "end_date", "31-12-2025"))
+                .getAsJsonArray().get(0).getAsJsonObject().get("sno").getAsString();
+    }
+
+    public static RoomDetailsModel[] rooms(String hostelId) throws Exception {
+        return new Gson().fromJson(call(false, "dm_c", "7", "hostel_id", hostelId), RoomDetailsModel[].class);
+    }
+
+    public static String message(String reply) {
+        return new JsonParser().parse(reply).getAsJsonObject().get("message").getAsString();
+    }
+
+    public static String call(boolean post, String... fields) throws Exception {
+        String url = TestServer.get().baseUrl() + "js_php_controller.php";
+        HttpUrl.Builder query = HttpUrl.parse(url).newBuilder();
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (post) form.add(fields[i], fields[i + 1]);
+            else query.addQueryParameter(fields[i], fields[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(query.build());
+        if (post) request.post(form.build());
+        return new OkHttpClient().newCall(request.build()).execute().body().string();
+    }
+
+    /** Lays a list out as a screen would, so its rows (and the bed grids inside them) are bound. */
+    public static RecyclerView layout(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list;
+    }
+
+    /** Types into a search box, opens its suggestions and taps the only one left. */
+    public static void pick(AutoCompleteTextView box, String text) throws Exception {
+        box.setText(text);
+        TestServer.waitFor(() -> box.getAdapter().getCount() == 1);
+        box.showDropDown();
+        ListView items = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+    }
+
+    /** The text of the latest message dialog (show_dialog_design), or null while another dialog is latest. */
+    public static String shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(R.id.text_dialog);
+        return text == null ? null : text.getText().toString();
+    }
+}
