@@ -479,10 +479,8 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
                         set_bedArrList.add(bedDetailsModel1);
                         tempDetails.add(bedDetailsModel1);
                     }
-                    // This is set only inside the bed loop, so a room with no beds gets no bed
-                    // count at all.
-                    roomDetailsModel1.setBeds(String.valueOf(tempDetails.size()));
                 }
+                roomDetailsModel1.setBeds(String.valueOf(tempDetails.size()));
                 roomDetailsModel1.setAttach_washroom(roomDetailsModel.get(i).getAttach_washroom());
                 roomDetailsModel1.setCloset(roomDetailsModel.get(i).getCloset());
                 roomDetailsModel1.setOther(roomDetailsModel.get(i).getOther());

@@ -1,9 +1,13 @@
 package com.mireto.hostel;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,8 @@ import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Puts a hostel's rooms and tenants into the stand-in through its own HTTP API and reads them back,
@@ -88,5 +94,19 @@ public final class Fixture {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog == null ? null : dialog.findViewById(R.id.text_dialog);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** Taps a date field and sets the date in the picker it opens (month from 0, as the picker counts). */
+    public static void date(EditText field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses Yes on the latest confirmation (support AlertDialog). */
+    public static void confirm() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -1,0 +1,174 @@
+package com.mireto.hostel;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mireto.hostel.modelClass.RoomDetailsModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomDetailsActivityTest {
+
+    /** Home, Check-pay tile: the rooms with their bed grids (7). */
+    static RoomDetailsActivity openRooms(String mobile) throws Exception {
+        MainActivity main = TestServer.login(mobile, "secret123");
+        main.findViewById(R.id.ll_check_pay).performClick();
+        RoomDetailsActivity rooms = Robolectric.buildActivity(RoomDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = rooms.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> list.getAdapter() != null);
+        return rooms;
+    }
+
+    /** The bed row of a room's grid, after a layout pass. */
+    static View bed(RoomDetailsActivity screen, int room, int bed) {
+        RecyclerView list = Fixture.layout(screen.getWindow().getDecorView(), R.id.recyclerView);
+        RecyclerView grid = list.findViewHolderForAdapterPosition(room).itemView.findViewById(R.id.recyclerView1);
+        return grid.findViewHolderForAdapterPosition(bed).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static int rooms(RoomDetailsActivity screen) {
+        return Fixture.layout(screen.getWindow().getDecorView(), R.id.recyclerView).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void checkAndPayShowsBedGridsAndSearchesByRoomAndTenant() throws Exception {
+        String hostel = Fixture.hostel("9500000003", "Grid Hostel");
+        Fixture.tenant(hostel, Fixture.room(hostel, "101", "2"), "1", "Ravi Kumar", "9400000031");
+        Fixture.room(hostel, "102", "1");
+        RoomDetailsActivity screen = openRooms("9500000003");
+
+        View taken = bed(screen, 0, 0), free = bed(screen, 0, 1);
+        assertEquals("Ravi Kumar", text(taken, R.id.text3));
+        assertEquals("9400000031", text(taken, R.id.text4));
+        assertEquals("Checkout : 31-12-2025", text(taken, R.id.text5));
+        assertEquals("", text(free, R.id.text3));
+        assertEquals(View.INVISIBLE, free.findViewById(R.id.text4).getVisibility());
+        assertEquals("", text(bed(screen, 1, 0), R.id.text3));
+
+        AutoCompleteTextView search = screen.findViewById(R.id.autocmplt_search);
+        Fixture.pick(search, "102");
+        assertEquals(1, rooms(screen));
+        assertEquals("", text(bed(screen, 0, 0), R.id.text3));
+
+        screen.findViewById(R.id.img_clear).performClick();
+        assertEquals(2, rooms(screen));
+
+        Fixture.pick(search, "Ravi Kumar");
+        assertEquals(2, rooms(screen));
+        assertEquals("Ravi Kumar", text(bed(screen, 0, 0), R.id.text3));
+        RecyclerView list = Fixture.layout(screen.getWindow().getDecorView(), R.id.recyclerView);
+        assertEquals("0", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.text2));
+    }
+
+    private static String waitForMessage() throws Exception {
+        TestServer.waitFor(() -> Fixture.shown() != null);
+        return Fixture.shown();
+    }
+
+    @Test
+    public void aRoomAddedOnScreenTakesATenantWhoIsUpdatedCalledAndLeaves() throws Exception {
+        String hostel = Fixture.hostel("9500000004", "Bed Hostel");
+        Fixture.room(hostel, "100", "1");
+        RoomDetailsActivity screen = openRooms("9500000004");
+        screen.findViewById(R.id.btn_addroom).performClick();
+        Dialog room = ShadowDialog.getLatestDialog();
+        ((EditText) room.findViewById(R.id.edttxt_roomno)).setText("200");
+        ((EditText) room.findViewById(R.id.edttxt_bed)).setText("2");
+        room.findViewById(R.id.btn_save).performClick();
+        assertEquals("Your room details saved successfully", waitForMessage());
+
+        bed(screen, 1, 0).findViewById(R.id.text1).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertEquals("Room No. / 200", ((TextView) form.findViewById(R.id.txt_roomno)).getText().toString());
+        assertEquals("Bed No. : 1", ((TextView) form.findViewById(R.id.txt_header)).getText().toString());
+        ((EditText) form.findViewById(R.id.edttxt_mobile_no)).setText("9400000042");
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) form.findViewById(R.id.edttxt_person_name)).setText("Kiran Rao");
+        Fixture.date(form.findViewById(R.id.edttxt_start_dt), 2025, 0, 1);
+        Fixture.date(form.findViewById(R.id.edttxt_end_dt), 2025, 5, 30);
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("Your bed occupant details saved successfully", waitForMessage());
+        assertEquals("Kiran Rao", text(bed(screen, 1, 0), R.id.text3));
+        assertEquals("Checkout : 30-6-2025", text(bed(screen, 1, 0), R.id.text5));
+        RoomDetailsModel stored = Fixture.rooms(hostel)[1];
+        assertEquals("9400000042", stored.getBedDetailsModel().get(0).getMobile_no());
+        assertEquals("1-1-2025", stored.getBedDetailsModel().get(0).getStart_date());
+
+        bed(screen, 1, 0).findViewById(R.id.text1).performClick();
+        form = ShadowDialog.getLatestDialog();
+        assertFalse(form.findViewById(R.id.edttxt_mobile_no).isFocusable());
+        ((EditText) form.findViewById(R.id.edttxt_person_name)).setText("Kiran Rao Iyer");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("Your bed occupant details updated successfully", waitForMessage());
+        assertEquals("Kiran Rao Iyer", text(bed(screen, 1, 0), R.id.text3));
+        assertEquals("Kiran Rao Iyer", Fixture.rooms(hostel)[1].getBedDetailsModel().get(0).getTenant_name());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        bed(screen, 1, 0).findViewById(R.id.text4).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9400000042", dial.getDataString());
+
+        bed(screen, 1, 0).findViewById(R.id.text1).performClick();
+        form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.ll1).performClick();
+        WebView page = Robolectric.buildActivity(WebviewActivity.class, shadowOf(screen).getNextStartedActivity())
+                .setup().get().findViewById(R.id.webView);
+        assertEquals("http://www.hostel-admin.example/hostel_admin/tenant_profile.php?hostel_id=" + hostel + "&tenant_id="
+                + stored.getBedDetailsModel().get(0).getTenant_id(), shadowOf(page).getLastLoadedUrl());
+
+        form.findViewById(R.id.btn_leaving).performClick();
+        Fixture.confirm();
+        assertEquals("Status changed successfully", waitForMessage());
+        assertEquals("", text(bed(screen, 1, 0), R.id.text3));
+        assertEquals(0, Fixture.rooms(hostel)[1].getBedDetailsModel().size());
+    }
+
+    @Test
+    public void aKnownMobileFillsTheNameAndOneHoldingABedIsRefused() throws Exception {
+        String hostel = Fixture.hostel("9500000005", "Busy Hostel");
+        Fixture.tenant(hostel, Fixture.room(hostel, "100", "2"), "1", "Meena Shah", "9400000051");
+        RoomDetailsActivity screen = openRooms("9500000005");
+
+        bed(screen, 0, 1).findViewById(R.id.text1).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        EditText name = form.findViewById(R.id.edttxt_person_name);
+        ((EditText) form.findViewById(R.id.edttxt_start_dt)).setText("1-2-2025");
+        ((EditText) form.findViewById(R.id.edttxt_end_dt)).setText("1-8-2025");
+        ((EditText) form.findViewById(R.id.edttxt_mobile_no)).setText("940000005");
+        name.setText("Al");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("Please enter valid hostler name", name.getError().toString());
+
+        ((EditText) form.findViewById(R.id.edttxt_mobile_no)).append("1");
+        TestServer.waitFor(() -> name.getText().toString().equals("Meena Shah"));
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("This tenant is already registered for bed number 1 of 100 room number", waitForMessage());
+        assertEquals(1, Fixture.rooms(hostel)[0].getBedDetailsModel().size());
+    }
+}
