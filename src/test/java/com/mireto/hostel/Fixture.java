@@ -43,11 +43,11 @@ public final class Fixture {
         return message(call(true, "dm_c", "6", "hostel_id", hostelId, "room_no", roomNo, "beds", beds, "room_id", ""));
     }
 
-    /** Puts a tenant in a bed (8 type 1) and returns the reply's sno. */
+    /** Puts a tenant in a bed (8 type 1) and returns the tenant_id. */
     public static String tenant(String hostelId, String roomId, String bedNo, String name, String mobile) throws Exception {
         return new JsonParser().parse(call(true, "dm_c", "8", "type1", "1", "hostel_id", hostelId, "room_id", roomId,
                 "bed_no", bedNo, "hostler_name", name, "mobile_no", mobile, "start_date", "1-1-2025", "end_date", "31-12-2025"))
-                .getAsJsonArray().get(0).getAsJsonObject().get("sno").getAsString();
+                .getAsJsonArray().get(0).getAsJsonObject().get("tenant_id").getAsString();
     }
 
     public static RoomDetailsModel[] rooms(String hostelId) throws Exception {
