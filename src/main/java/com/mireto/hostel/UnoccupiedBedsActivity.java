@@ -386,7 +386,7 @@ public class UnoccupiedBedsActivity extends AppCompatActivity implements Adapter
                     model.setUser_id(user_id);
 
                     roomDetailsModel.add(position, model);
-                    adapter.notifyDataSetChanged();
+                    clear(null);
 
                     commonobj.showAlertDialogBox("Your room details saved successfully");
                     dialog_roomdetails.dismiss();
