@@ -1,5 +1,6 @@
 package com.mireto.hostel;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.mireto.hostel.modelClass.RoomDetailsModel;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -30,6 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
  * and does what a user does on the lists: lays them out, picks a search suggestion, reads the latest message.
  */
 public final class Fixture {
+
+    /** Logs in, taps a home tile and opens the screen it starts. */
+    public static <T extends Activity> T open(String mobile, int tile, Class<T> screen) throws Exception {
+        MainActivity main = TestServer.login(mobile, "secret123");
+        main.findViewById(tile).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
 
     /** Registers a hostel owner and returns the new hostel_id. */
     public static String hostel(String mobile, String name) throws Exception {
@@ -108,5 +117,16 @@ public final class Fixture {
     /** Presses Yes on the latest confirmation (support AlertDialog). */
     public static void confirm() {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The bed row of a room's grid, after a layout pass. */
+    public static View bed(Activity screen, int room, int bed) {
+        RecyclerView list = layout(screen.getWindow().getDecorView(), R.id.recyclerView);
+        RecyclerView grid = list.findViewHolderForAdapterPosition(room).itemView.findViewById(R.id.recyclerView1);
+        return grid.findViewHolderForAdapterPosition(bed).itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

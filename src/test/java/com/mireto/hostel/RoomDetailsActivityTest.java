@@ -1,17 +1,13 @@
 package com.mireto.hostel;
 
 import android.Manifest;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mireto.hostel.modelClass.RoomDetailsModel;
 
@@ -22,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.mireto.hostel.Fixture.bed;
+import static com.mireto.hostel.Fixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,24 +29,10 @@ public class RoomDetailsActivityTest {
 
     /** Home, Check-pay tile: the rooms with their bed grids (7). */
     static RoomDetailsActivity openRooms(String mobile) throws Exception {
-        MainActivity main = TestServer.login(mobile, "secret123");
-        main.findViewById(R.id.ll_check_pay).performClick();
-        RoomDetailsActivity rooms = Robolectric.buildActivity(RoomDetailsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        RoomDetailsActivity rooms = Fixture.open(mobile, R.id.ll_check_pay, RoomDetailsActivity.class);
         RecyclerView list = rooms.findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> list.getAdapter() != null);
         return rooms;
-    }
-
-    /** The bed row of a room's grid, after a layout pass. */
-    static View bed(RoomDetailsActivity screen, int room, int bed) {
-        RecyclerView list = Fixture.layout(screen.getWindow().getDecorView(), R.id.recyclerView);
-        RecyclerView grid = list.findViewHolderForAdapterPosition(room).itemView.findViewById(R.id.recyclerView1);
-        return grid.findViewHolderForAdapterPosition(bed).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static int rooms(RoomDetailsActivity screen) {
@@ -104,8 +88,8 @@ public class RoomDetailsActivityTest {
 
         bed(screen, 1, 0).findViewById(R.id.text1).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
-        assertEquals("Room No. / 200", ((TextView) form.findViewById(R.id.txt_roomno)).getText().toString());
-        assertEquals("Bed No. : 1", ((TextView) form.findViewById(R.id.txt_header)).getText().toString());
+        assertEquals("Room No. / 200", text(form.getWindow().getDecorView(), R.id.txt_roomno));
+        assertEquals("Bed No. : 1", text(form.getWindow().getDecorView(), R.id.txt_header));
         ((EditText) form.findViewById(R.id.edttxt_mobile_no)).setText("9400000042");
         TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) form.findViewById(R.id.edttxt_person_name)).setText("Kiran Rao");

@@ -11,9 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.mireto.hostel.RoomDetailsActivityTest.bed;
+import static com.mireto.hostel.Fixture.bed;
 import static com.mireto.hostel.RoomDetailsActivityTest.openRooms;
-import static com.mireto.hostel.RoomDetailsActivityTest.text;
+import static com.mireto.hostel.Fixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,29 +2,24 @@ package com.mireto.hostel;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.mireto.hostel.RoomDetailsActivityTest.text;
+import static com.mireto.hostel.Fixture.bed;
+import static com.mireto.hostel.Fixture.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnoccupiedBedsActivityTest {
 
     /** Home, Bed-availability tile: the rooms with a free bed (13). */
     private static UnoccupiedBedsActivity openFreeBeds(String mobile) throws Exception {
-        MainActivity main = TestServer.login(mobile, "secret123");
-        main.findViewById(R.id.ll_bedavail).performClick();
-        UnoccupiedBedsActivity screen = Robolectric.buildActivity(UnoccupiedBedsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        UnoccupiedBedsActivity screen = Fixture.open(mobile, R.id.ll_bedavail, UnoccupiedBedsActivity.class);
         TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return screen;
     }
@@ -56,10 +51,8 @@ public class UnoccupiedBedsActivityTest {
         assertEquals(2, list(screen).getAdapter().getItemCount());
         assertEquals("102", roomNo(screen, 0));
         assertEquals("103", roomNo(screen, 1));
-        View grid = list(screen).findViewHolderForAdapterPosition(0).itemView;
-        RecyclerView beds = grid.findViewById(R.id.recyclerView1);
-        assertEquals("Meena Shah", text(beds.findViewHolderForAdapterPosition(0).itemView, R.id.text3));
-        assertEquals("", text(beds.findViewHolderForAdapterPosition(1).itemView, R.id.text3));
+        assertEquals("Meena Shah", text(bed(screen, 0, 0), R.id.text3));
+        assertEquals("", text(bed(screen, 0, 1), R.id.text3));
 
         Fixture.pick((AutoCompleteTextView) screen.findViewById(R.id.autocmplt_search), "103");
         assertEquals(1, list(screen).getAdapter().getItemCount());

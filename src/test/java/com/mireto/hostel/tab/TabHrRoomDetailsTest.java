@@ -11,14 +11,12 @@ import android.widget.TextView;
 
 import com.mireto.hostel.Fixture;
 import com.mireto.hostel.HostelRoomDetailsActivity;
-import com.mireto.hostel.MainActivity;
 import com.mireto.hostel.R;
 import com.mireto.hostel.TestServer;
 import com.mireto.hostel.UnoccupiedBedsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,10 +28,7 @@ public class TabHrRoomDetailsTest {
 
     /** Home, Hostel tile, tab 2: the room list as loaded (7). */
     private View openRoomsTab(String mobile) throws Exception {
-        MainActivity main = TestServer.login(mobile, "secret123");
-        main.findViewById(R.id.ll_hostel).performClick();
-        HostelRoomDetailsActivity host = Robolectric.buildActivity(HostelRoomDetailsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        HostelRoomDetailsActivity host = Fixture.open(mobile, R.id.ll_hostel, HostelRoomDetailsActivity.class);
         ((TabLayout) host.findViewById(R.id.tabLayout)).getTabAt(1).select();
         View root = null;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
