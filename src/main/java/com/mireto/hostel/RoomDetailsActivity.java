@@ -448,13 +448,13 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
         }else{
             // Anything that is not a room number is taken as a tenant name and matched exactly
             // against every bed in every room.
-            ArrayList<BedDetailsModel> set_bedArrList=new ArrayList<>();
             ArrayList<BedDetailsModel> tempDetails=new ArrayList<>();
             int size=roomDetailsModel.size();
             for (int i=0; i<size; i++){
                 ArrayList<BedDetailsModel> bedDetail = roomDetailsModel.get(i).getBedDetailsModel();
                 int bed_size=bedDetail.size();
                 RoomDetailsModel roomDetailsModel1=new RoomDetailsModel();
+                ArrayList<BedDetailsModel> set_bedArrList=new ArrayList<>();
                 // tempDetails is cleared for each room, so the bed count set below is the number
                 // of matches in that room only.
                 tempDetails.clear();
@@ -487,8 +487,6 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
                 roomDetailsModel1.setHot_water(roomDetailsModel.get(i).getHot_water());
                 roomDetailsModel1.setRoom_type(roomDetailsModel.get(i).getRoom_type());
                 roomDetailsModel1.setStudy_table(roomDetailsModel.get(i).getStudy_table());
-                // set_bedArrList is created once, before the room loop, and collects matches from
-                // all rooms. Every room built here gets that same list object.
                 roomDetailsModel1.setBedDetailsModel(set_bedArrList);
                 roomDetailsModel1.setUser_id(roomDetailsModel.get(i).getUser_id());
                 roomDetailsModel1.setRoom_no(roomDetailsModel.get(i).getRoom_no());

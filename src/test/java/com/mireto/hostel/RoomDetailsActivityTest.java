@@ -44,6 +44,7 @@ public class RoomDetailsActivityTest {
         String hostel = Fixture.hostel("9500000003", "Grid Hostel");
         Fixture.tenant(hostel, Fixture.room(hostel, "101", "2"), "1", "Ravi Kumar", "9400000031");
         Fixture.room(hostel, "102", "1");
+        Fixture.tenant(hostel, Fixture.room(hostel, "103", "1"), "1", "Ravi Kumar", "9400000032");
         RoomDetailsActivity screen = openRooms("9500000003");
 
         View taken = bed(screen, 0, 0), free = bed(screen, 0, 1);
@@ -60,11 +61,13 @@ public class RoomDetailsActivityTest {
         assertEquals("", text(bed(screen, 0, 0), R.id.text3));
 
         screen.findViewById(R.id.img_clear).performClick();
-        assertEquals(2, rooms(screen));
+        assertEquals(3, rooms(screen));
 
+        // two tenants of one name: each room shows its own
         Fixture.pick(search, "Ravi Kumar");
-        assertEquals(2, rooms(screen));
-        assertEquals("Ravi Kumar", text(bed(screen, 0, 0), R.id.text3));
+        assertEquals(3, rooms(screen));
+        assertEquals("9400000031", text(bed(screen, 0, 0), R.id.text4));
+        assertEquals("9400000032", text(bed(screen, 2, 0), R.id.text4));
         RecyclerView list = Fixture.layout(screen.getWindow().getDecorView(), R.id.recyclerView);
         assertEquals("0", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.text2));
     }
