@@ -42,9 +42,7 @@ public final class Fixture {
 
     /** Registers a hostel owner and returns the new hostel_id. */
     public static String hostel(String mobile, String name) throws Exception {
-        TestServer.register(mobile, "secret123", name);
-        return new JsonParser().parse(call(false, "dm_c", "14", "login_id", mobile, "login_pwd", "secret123"))
-                .getAsJsonArray().get(0).getAsJsonObject().get("hostel_id").getAsString();
+        return TestServer.register(mobile, "secret123", name);
     }
 
     /** Adds a room and returns its room_id. */

@@ -3,6 +3,8 @@ package com.mireto.hostel;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -12,9 +14,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import hostelserver.HostelServer;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +43,16 @@ public final class TestServer {
         throw new AssertionError("timed out");
     }
 
-    /** Registers a hostel owner through the stand-in's own API: send_otp, then checkOtp with the texted code. */
-    public static void register(String mobile, String password, String hostelName) throws Exception {
-        post("dm_c", "1", "mobile_no", mobile);
+    /** Registers a hostel owner through the stand-in's own API: send_otp, then checkOtp with the texted code; returns the hostel_id. */
+    public static String register(String mobile, String password, String hostelName) throws Exception {
+        Fixture.call(true, "dm_c", "1", "mobile_no", mobile);
         List<String[]> outbox = get().outbox();
         String otp = outbox.get(outbox.size() - 1)[1].replaceAll("\\D", "");
-        post("dm_c", "2", "otp_no", otp, "mobile_no", mobile, "hostel_name", hostelName, "hostel_type", "Boys",
+        String reply = Fixture.call(true, "dm_c", "2", "otp_no", otp, "mobile_no", mobile, "hostel_name", hostelName, "hostel_type", "Boys",
                 "first_name", "Asha", "last_name", "Rao", "user_mobile", mobile, "user_password", password,
                 "hostel_street", "MG Road", "hostel_city", "Pune", "hostel_state", "Maharashtra",
                 "hostel_country", "India", "hostel_pincode", "411001");
+        return new JsonParser().parse(reply).getAsJsonArray().get(0).getAsJsonObject().get("hostel_id").getAsString();
     }
 
     /** Logs in through LoginActivity as a user does, and opens the home screen it starts. */
@@ -63,14 +63,5 @@ public final class TestServer {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
-
-    private static String post(String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(get().baseUrl() + "js_php_controller.php").post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
     }
 }
