@@ -306,9 +306,12 @@ public class TenantPayDetailsActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     // The fallback keeps payDetailsModal and adapter non-null so that a later
-                    // insert can add to them. This adapter is never attached to the RecyclerView.
+                    // insert can add to them and show in the list.
                     payDetailsModal = new ArrayList<>();
                     adapter = new previous_paydetails_adapter(payDetailsModal, user_id, hostel_id, txt_pre_bal, activeClass);
+                    recyclerView = findViewById(R.id.recyclerView);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activeClass));
+                    recyclerView.setAdapter(adapter);
                 }
             }
 

@@ -76,7 +76,7 @@ public class TenantPayDetailsActivityTest {
     }
 
     @Test
-    public void rentRefusesAVacantBedMissingDatesABadAmountAndNothingPaid() throws Exception {
+    public void rentRefusesAVacantBedMissingDatesABadAmountAndNothingPaidThenListsAFirstPayment() throws Exception {
         String hostel = Fixture.hostel("9500000007", "Strict Hostel");
         String room = Fixture.room(hostel, "101", "2");
         String tenant = Fixture.tenant(hostel, room, "1", "Ravi Kumar", "9400000071");
@@ -97,5 +97,11 @@ public class TenantPayDetailsActivityTest {
         screen.findViewById(R.id.btn_save).performClick();
         assertEquals("Please enter valid paid amount", Fixture.shown());
         assertEquals("[]", payments(hostel, room, tenant));
+
+        // with no payment before it, a first one shows in the list too
+        ((EditText) screen.findViewById(R.id.edttxt_paid_amt)).setText("1000");
+        screen.findViewById(R.id.btn_save).performClick();
+        TestServer.waitFor(() -> "Your payment details inserted successfully".equals(Fixture.shown()));
+        assertEquals(1, Fixture.layout(screen.getWindow().getDecorView(), R.id.recyclerView).getAdapter().getItemCount());
     }
 }
