@@ -60,7 +60,7 @@ public class AccountJobsTest {
     public void loggedOutTileAsksForLoginAndItsOkOpensLogin() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.ll_check_pay).performClick();
-        assertEquals("Please login first", message());
+        assertEquals("Please login first", Fixture.message());
         ok();
         next(main, LoginActivity.class);
     }
@@ -76,7 +76,7 @@ public class AccountJobsTest {
         assertFalse(menu.findItem(R.id.nav_logout).isVisible() || menu.findItem(R.id.nav_resetpwd).isVisible());
         assertEquals(View.GONE, main.findViewById(R.id.webView).getVisibility());
         menu.performIdentifierAction(R.id.nav_hostel, 0);
-        assertEquals("Please login first", message());
+        assertEquals("Please login first", Fixture.message());
     }
 
     @Test
@@ -89,7 +89,7 @@ public class AccountJobsTest {
         RegisterActivity reg = next(login, RegisterActivity.class);
         fillRegister(reg, "9700000003");
         reg.findViewById(R.id.btn_send_code).performClick();
-        assertEquals("A verification code has been sent to 9700000003. Please enter it below.", message());
+        assertEquals("A verification code has been sent to 9700000003. Please enter it below.", Fixture.message());
         type(reg, R.id.edttxt_otp, code("9700000003"));
         reg.findViewById(R.id.btn_verify).performClick();
         TestServer.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
@@ -107,20 +107,20 @@ public class AccountJobsTest {
         RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
         fillRegister(reg, "9700000004");
         reg.findViewById(R.id.btn_send_code).performClick();
-        message();
+        Fixture.message();
         String code = code("9700000004");
         type(reg, R.id.edttxt_otp, code + "9");
         reg.findViewById(R.id.btn_verify).performClick();
-        assertEquals("Please enter valid verification code", message());
+        assertEquals("Please enter valid verification code", Fixture.message());
         assertNull(shadowOf(reg).peekNextStartedActivity());
 
         reg.findViewById(R.id.btn_resend).performClick();
-        assertEquals("A verification code has been sent to 9700000004. Please enter it below.", message());
+        assertEquals("A verification code has been sent to 9700000004. Please enter it below.", Fixture.message());
         assertEquals(2, texts("9700000004").size());
         assertEquals(code, code("9700000004"));
         // Two sends today on this device: the third is refused before any SMS goes out.
         reg.findViewById(R.id.btn_resend).performClick();
-        assertEquals("You have already requested the verification code 2 times today. Please try after 24 hours", message());
+        assertEquals("You have already requested the verification code 2 times today. Please try after 24 hours", Fixture.message());
         assertEquals(2, texts("9700000004").size());
     }
 
@@ -134,16 +134,16 @@ public class AccountJobsTest {
         assertEquals("Please fill out this field", errorAfter(save, hd, R.id.edttxt_rooms));
         type(hd, R.id.edttxt_rooms, "12");
         save.performClick();
-        assertEquals("Please select atleast one facilities that your hostel provide.", message());
+        assertEquals("Please select atleast one facilities that your hostel provide.", Fixture.message());
         hd.findViewById(R.id.check2).performClick();
         hd.findViewById(R.id.check3).performClick();
         save.performClick();
-        assertEquals("Please select atleast one room facilities.", message());
+        assertEquals("Please select atleast one room facilities.", Fixture.message());
         hd.findViewById(R.id.checkr1).performClick();
         hd.findViewById(R.id.checkr9).performClick();
         type(hd, R.id.edttxt_about, "Quiet place");
         save.performClick();
-        assertEquals("Your hostel details is saved successfully", message());
+        assertEquals("Your hostel details is saved successfully", Fixture.message());
 
         String[] expected = {"Quiet place", "Mess,TV,", "3", "12", "Attach Washroom,Hot Water"};
         String[] local = row();
@@ -170,7 +170,7 @@ public class AccountJobsTest {
         assertEquals("Please enter valid password", errorAfter(button, login, R.id.edttxt_pwd));
         type(login, R.id.edttxt_pwd, "secret124");
         button.performClick();
-        assertEquals("Please enter valid mobile number and password", message());
+        assertEquals("Please enter valid mobile number and password", Fixture.message());
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertNull(row());
     }
@@ -184,14 +184,14 @@ public class AccountJobsTest {
         ForgotPwdActivity fp = next(login, ForgotPwdActivity.class);
         type(fp, R.id.edttxt_mobile_no, "9700000007");
         fp.findViewById(R.id.btn_submit).performClick();
-        assertEquals("Your password has been sent to registered mobile number 9700000007. Please check your messages.", message());
+        assertEquals("Your password has been sent to registered mobile number 9700000007. Please check your messages.", Fixture.message());
         List<String> texts = texts("9700000007");
         assertTrue(texts.get(texts.size() - 1).endsWith(" secret123"));
         ok();
         next(fp, LoginActivity.class);
 
         fp.findViewById(R.id.btn_submit).performClick();
-        assertEquals("Please try after 2 minutes", message());
+        assertEquals("Please try after 2 minutes", Fixture.message());
         assertEquals(texts.size(), texts("9700000007").size());
     }
 
@@ -202,7 +202,7 @@ public class AccountJobsTest {
         ForgotPwdActivity fp = Robolectric.setupActivity(ForgotPwdActivity.class);
         type(fp, R.id.edttxt_mobile_no, "9700000009");
         fp.findViewById(R.id.btn_submit).performClick();
-        assertEquals("This mobile number is not registered. Please register first.", message());
+        assertEquals("This mobile number is not registered. Please register first.", Fixture.message());
 
         // Yesterday's request does not count; today's, 61 minutes ago, is more than two minutes old.
         SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -215,10 +215,10 @@ public class AccountJobsTest {
         db.close();
         type(fp, R.id.edttxt_mobile_no, "9700000008");
         fp.findViewById(R.id.btn_submit).performClick();
-        assertTrue(message().startsWith("Your password has been sent"));
+        assertTrue(Fixture.message().startsWith("Your password has been sent"));
         int sent = texts("9700000008").size();
         fp.findViewById(R.id.btn_submit).performClick();
-        assertEquals("You have done 2 unsuccessful attempts. Please try after 24 hours", message());
+        assertEquals("You have done 2 unsuccessful attempts. Please try after 24 hours", Fixture.message());
         assertEquals(sent, texts("9700000008").size());
     }
 
@@ -231,7 +231,7 @@ public class AccountJobsTest {
         type(rp, R.id.edttxt_newpassword, "newpass99");
         type(rp, R.id.edttxt_cnfpassword, "newpass99");
         rp.findViewById(R.id.btn_reset).performClick();
-        assertEquals("Your password has been reset successfully", message());
+        assertEquals("Your password has been reset successfully", Fixture.message());
         assertEquals("newpass99", row()[7]);
         ok();
         assertTrue(rp.isFinishing());
@@ -309,13 +309,6 @@ public class AccountJobsTest {
         c.close();
         db.close();
         return values;
-    }
-
-    /** The text of the message dialog (show_dialog_design) shown last, once it is up. */
-    private static String message() throws InterruptedException {
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString();
     }
 
     private static void ok() {

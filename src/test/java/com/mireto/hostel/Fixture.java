@@ -103,6 +103,12 @@ public final class Fixture {
         return text == null ? null : text.getText().toString();
     }
 
+    /** The text of the message dialog shown last, once one is up. */
+    public static String message() throws Exception {
+        TestServer.waitFor(() -> shown() != null);
+        return shown();
+    }
+
     /** Taps a date field and sets the date in the picker it opens (month from 0, as the picker counts). */
     public static void date(EditText field, int year, int month, int day) {
         field.performClick();

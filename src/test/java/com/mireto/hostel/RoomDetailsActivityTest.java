@@ -72,11 +72,6 @@ public class RoomDetailsActivityTest {
         assertEquals("0", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.text2));
     }
 
-    private static String waitForMessage() throws Exception {
-        TestServer.waitFor(() -> Fixture.shown() != null);
-        return Fixture.shown();
-    }
-
     @Test
     public void aRoomAddedOnScreenTakesATenantWhoIsUpdatedCalledAndLeaves() throws Exception {
         String hostel = Fixture.hostel("9500000004", "Bed Hostel");
@@ -87,7 +82,7 @@ public class RoomDetailsActivityTest {
         ((EditText) room.findViewById(R.id.edttxt_roomno)).setText("200");
         ((EditText) room.findViewById(R.id.edttxt_bed)).setText("2");
         room.findViewById(R.id.btn_save).performClick();
-        assertEquals("Your room details saved successfully", waitForMessage());
+        assertEquals("Your room details saved successfully", Fixture.message());
 
         bed(screen, 1, 0).findViewById(R.id.text1).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
@@ -99,7 +94,7 @@ public class RoomDetailsActivityTest {
         Fixture.date(form.findViewById(R.id.edttxt_start_dt), 2025, 0, 1);
         Fixture.date(form.findViewById(R.id.edttxt_end_dt), 2025, 5, 30);
         form.findViewById(R.id.btn_save).performClick();
-        assertEquals("Your bed occupant details saved successfully", waitForMessage());
+        assertEquals("Your bed occupant details saved successfully", Fixture.message());
         assertEquals("Kiran Rao", text(bed(screen, 1, 0), R.id.text3));
         assertEquals("Checkout : 30-6-2025", text(bed(screen, 1, 0), R.id.text5));
         RoomDetailsModel stored = Fixture.rooms(hostel)[1];
@@ -111,7 +106,7 @@ public class RoomDetailsActivityTest {
         assertFalse(form.findViewById(R.id.edttxt_mobile_no).isFocusable());
         ((EditText) form.findViewById(R.id.edttxt_person_name)).setText("Kiran Rao Iyer");
         form.findViewById(R.id.btn_save).performClick();
-        assertEquals("Your bed occupant details updated successfully", waitForMessage());
+        assertEquals("Your bed occupant details updated successfully", Fixture.message());
         assertEquals("Kiran Rao Iyer", text(bed(screen, 1, 0), R.id.text3));
         assertEquals("Kiran Rao Iyer", Fixture.rooms(hostel)[1].getBedDetailsModel().get(0).getTenant_name());
 
@@ -131,7 +126,7 @@ public class RoomDetailsActivityTest {
 
         form.findViewById(R.id.btn_leaving).performClick();
         Fixture.confirm();
-        assertEquals("Status changed successfully", waitForMessage());
+        assertEquals("Status changed successfully", Fixture.message());
         assertEquals("", text(bed(screen, 1, 0), R.id.text3));
         assertEquals(0, Fixture.rooms(hostel)[1].getBedDetailsModel().size());
     }
@@ -155,7 +150,7 @@ public class RoomDetailsActivityTest {
         ((EditText) form.findViewById(R.id.edttxt_mobile_no)).append("1");
         TestServer.waitFor(() -> name.getText().toString().equals("Meena Shah"));
         form.findViewById(R.id.btn_save).performClick();
-        assertEquals("This tenant is already registered for bed number 1 of 100 room number", waitForMessage());
+        assertEquals("This tenant is already registered for bed number 1 of 100 room number", Fixture.message());
         assertEquals(1, Fixture.rooms(hostel)[0].getBedDetailsModel().size());
     }
 }

@@ -2,7 +2,6 @@ package com.mireto.hostel.tab;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -20,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.karumi.dexter.DexterActivity;
+import com.mireto.hostel.Fixture;
 import com.mireto.hostel.HostelRoomDetailsActivity;
 import com.mireto.hostel.MainActivity;
 import com.mireto.hostel.R;
@@ -92,7 +92,7 @@ public class TabHrHostelDetailsTest {
         tab.findViewById(R.id.rb_girls).performClick();
         click(R.id.check2, R.id.check12, R.id.checkr2, R.id.checkr9);
         tab.findViewById(R.id.btn_update).performClick();
-        TestServer.waitFor(() -> DONE.equals(dialogText()));
+        TestServer.waitFor(() -> DONE.equals(Fixture.shown()));
 
         Cursor row = row();
         assertEquals("Lotus Residency", col(row, "hostel_name"));
@@ -122,7 +122,7 @@ public class TabHrHostelDetailsTest {
                 R.id.check8, R.id.check9, R.id.check10, R.id.check11, R.id.checkr1, R.id.checkr2, R.id.checkr3,
                 R.id.checkr4, R.id.checkr5, R.id.checkr6, R.id.checkr7, R.id.checkr8);
         tab.findViewById(R.id.btn_update).performClick();
-        TestServer.waitFor(() -> DONE.equals(dialogText()));
+        TestServer.waitFor(() -> DONE.equals(Fixture.shown()));
         Cursor row = row();
         assertEquals("Dining Area,Mess,TV,Camera,Playing Area,Library,Security,Timing,Guest Room,Study Table,Closet,",
                 col(row, "facilities"));
@@ -169,14 +169,14 @@ public class TabHrHostelDetailsTest {
             field.setText(good);
         }
         tab.findViewById(R.id.btn_update).performClick();
-        assertEquals("Please select atleast one facilities that your hostel provide.", dialogText());
+        assertEquals("Please select atleast one facilities that your hostel provide.", Fixture.shown());
         click(R.id.check3);
         tab.findViewById(R.id.btn_update).performClick();
-        assertEquals("Please select atleast one room facilities.", dialogText());
+        assertEquals("Please select atleast one room facilities.", Fixture.shown());
         click(R.id.checkr3);
         type(R.id.edttxt_hostel_mobile, "020123");
         tab.findViewById(R.id.btn_update).performClick();
-        assertEquals("Please enter valid hostel mobile number", dialogText());
+        assertEquals("Please enter valid hostel mobile number", Fixture.shown());
         assertEquals("", col(row(), "facilities"));
     }
 
@@ -354,7 +354,7 @@ public class TabHrHostelDetailsTest {
         type(R.id.edttxt_rooms, "8");
         click(R.id.check1, R.id.checkr1);
         tab.findViewById(R.id.btn_update).performClick();
-        TestServer.waitFor(() -> DONE.equals(dialogText()));
+        TestServer.waitFor(() -> DONE.equals(Fixture.shown()));
     }
 
     /** Runs the cropper the tab started and hands its result back. */
@@ -384,12 +384,6 @@ public class TabHrHostelDetailsTest {
 
     private void assertTicked(int... ids) {
         for (int id : ids) assertTrue(((CheckBox) tab.findViewById(id)).isChecked());
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null ? null : dialog.findViewById(R.id.text_dialog);
-        return text == null ? null : text.getText().toString();
     }
 
     private static Cursor row() {
