@@ -3,8 +3,9 @@
  * shared/API.md lists them. It serves only those operations (chosen by dm_c), over HTTP on
  * 127.0.0.1, from what earlier calls stored in memory: users and their hostels, rooms, tenants, bed
  * occupancies, payments and SMS codes; uploaded photos are files under its root folder
- * (images/hostel_images/HOSTEL_ID/NAME). The SMS gateway is not rebuilt: every text it would send
- * goes to an outbox of {mobile, text}, printed to System.out and readable by a test.
+ * (images/hostel_images/HOSTEL_ID/NAME), which it serves back by GET. The SMS gateway is not
+ * rebuilt: every text it would send goes to an outbox of {mobile, text}, printed to System.out and
+ * readable by a test.
  */
 package hostelserver;
 
@@ -68,6 +69,7 @@ public final class HostelServer {
         this.root = root;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/hostel_app/php_files/js_php_controller.php", this::handle);
+        http.createContext("/hostel_app/php_files/images/", this::image);
         http.start();
     }
 
@@ -95,6 +97,16 @@ public final class HostelServer {
     public static void main(String[] args) throws IOException {
         File root = args.length > 0 ? new File(args[0]) : Files.createTempDirectory("hostel-server").toFile();
         System.out.println("hostel server stand-in at " + start(root).baseUrl() + " (files in " + root + ")");
+    }
+
+    // GET of a stored photo under images/, as the real server serves that folder; 404 for a file it doesn't hold.
+    private void image(HttpExchange ex) throws IOException {
+        File file = new File(root, ex.getRequestURI().getPath().substring("/hostel_app/php_files/".length()));
+        byte[] out = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null) os.write(out);
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {

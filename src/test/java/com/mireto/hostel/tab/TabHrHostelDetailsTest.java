@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import okhttp3.MediaType;
@@ -228,6 +229,16 @@ public class TabHrHostelDetailsTest {
         }
         assertEquals("0", col(row, "has_image2"));
         assertEquals("", col(row, "image_path2"));
+
+        // Opened again, the tab loads the uploaded photos back from their stored URLs.
+        open("9600000004");
+        TestServer.waitFor(() -> {
+            // Picasso hands decoded pictures to the main thread in batches, 200 ms apart.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((ImageView) tab.findViewById(R.id.img1)).getDrawable() != null
+                    && ((ImageView) tab.findViewById(R.id.img4)).getDrawable() != null;
+        });
+        assertNull(((ImageView) tab.findViewById(R.id.img2)).getDrawable());
     }
 
     @Test
