@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -57,10 +58,14 @@ public class AccountJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loggedOutTileAsksForLoginAndItsOkOpensLogin() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.ll_check_pay).performClick();
         assertEquals("Please login first", Fixture.message());
+        // Native graphics measures text as a device does: the laid-out message is as tall as all its lines.
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog);
+        assertEquals(text.getLayout().getHeight(), text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
         ok();
         next(main, LoginActivity.class);
     }
