@@ -3,6 +3,8 @@ package com.mireto.hostel;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +41,25 @@ public class RoomDetailsActivityTest {
         return Fixture.layout(screen.getWindow().getDecorView(), R.id.recyclerView).getAdapter().getItemCount();
     }
 
+    /** The filter that tints the bed picture of an occupied (yellow1) or vacant (green) row. */
+    static PorterDuffColorFilter tint(RoomDetailsActivity screen, int color) {
+        return new PorterDuffColorFilter(screen.getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);
+    }
+
+    /** Taps a vacant bed row's Tenant and saves a new occupant; returns the dialog's bed number. */
+    static String occupy(RoomDetailsActivity screen, int room, int row, String name, String mobile) throws Exception {
+        bed(screen, room, row).findViewById(R.id.text1).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edttxt_mobile_no)).setText(mobile);
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) form.findViewById(R.id.edttxt_person_name)).setText(name);
+        ((EditText) form.findViewById(R.id.edttxt_start_dt)).setText("1-1-2025");
+        ((EditText) form.findViewById(R.id.edttxt_end_dt)).setText("30-6-2025");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("Your bed occupant details saved successfully", Fixture.message());
+        return text(form.getWindow().getDecorView(), R.id.txt_header);
+    }
+
     @Test
     public void checkAndPayShowsBedGridsAndSearchesByRoomAndTenant() throws Exception {
         String hostel = Fixture.hostel("9500000003", "Grid Hostel");
@@ -53,6 +74,8 @@ public class RoomDetailsActivityTest {
         assertEquals("Checkout : 31-12-2025", text(taken, R.id.text5));
         assertEquals("", text(free, R.id.text3));
         assertEquals(View.INVISIBLE, free.findViewById(R.id.text4).getVisibility());
+        assertEquals(tint(screen, R.color.yellow1), taken.findViewById(R.id.ll2).getBackground().getColorFilter());
+        assertEquals(tint(screen, R.color.green), free.findViewById(R.id.ll2).getBackground().getColorFilter());
         assertEquals("", text(bed(screen, 1, 0), R.id.text3));
 
         AutoCompleteTextView search = screen.findViewById(R.id.autocmplt_search);
@@ -80,11 +103,12 @@ public class RoomDetailsActivityTest {
         screen.findViewById(R.id.btn_addroom).performClick();
         Dialog room = ShadowDialog.getLatestDialog();
         ((EditText) room.findViewById(R.id.edttxt_roomno)).setText("200");
-        ((EditText) room.findViewById(R.id.edttxt_bed)).setText("2");
+        ((EditText) room.findViewById(R.id.edttxt_bed)).setText("3");
         room.findViewById(R.id.btn_save).performClick();
         assertEquals("Your room details saved successfully", Fixture.message());
 
-        bed(screen, 1, 0).findViewById(R.id.text1).performClick();
+        // a vacant row below the first: the dialog and the stand-in give the lowest free bed number
+        bed(screen, 1, 2).findViewById(R.id.text1).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         assertEquals("Room No. / 200", text(form.getWindow().getDecorView(), R.id.txt_roomno));
         assertEquals("Bed No. : 1", text(form.getWindow().getDecorView(), R.id.txt_header));
@@ -100,6 +124,8 @@ public class RoomDetailsActivityTest {
         RoomDetailsModel stored = Fixture.rooms(hostel)[1];
         assertEquals("9400000042", stored.getBedDetailsModel().get(0).getMobile_no());
         assertEquals("1-1-2025", stored.getBedDetailsModel().get(0).getStart_date());
+        assertEquals("1", stored.getBedDetailsModel().get(0).getBed_no());
+        assertEquals("Bed No. : 2", occupy(screen, 1, 2, "Latha Nair", "9400000043"));
 
         bed(screen, 1, 0).findViewById(R.id.text1).performClick();
         form = ShadowDialog.getLatestDialog();
@@ -127,8 +153,12 @@ public class RoomDetailsActivityTest {
         form.findViewById(R.id.btn_leaving).performClick();
         Fixture.confirm();
         assertEquals("Status changed successfully", Fixture.message());
-        assertEquals("", text(bed(screen, 1, 0), R.id.text3));
-        assertEquals(0, Fixture.rooms(hostel)[1].getBedDetailsModel().size());
+        assertEquals("Latha Nair", text(bed(screen, 1, 0), R.id.text3));
+        assertEquals("Bed No. : 1", occupy(screen, 1, 1, "Mohan Das", "9400000044"));
+        stored = Fixture.rooms(hostel)[1];
+        assertEquals("Latha Nair 2, Mohan Das 1", stored.getBedDetailsModel().get(0).getTenant_name() + " "
+                + stored.getBedDetailsModel().get(0).getBed_no() + ", " + stored.getBedDetailsModel().get(1).getTenant_name()
+                + " " + stored.getBedDetailsModel().get(1).getBed_no());
     }
 
     @Test

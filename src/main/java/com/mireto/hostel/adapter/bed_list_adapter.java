@@ -351,9 +351,8 @@ public class bed_list_adapter extends RecyclerView.Adapter<bed_list_adapter.Recy
         });
 
         txt_roomno.setText("Room No. / " + roomDetailsModel.get(pos).getRoom_no());
-        // The bed number shown is the 1-based row index. Row 0 is "Bed No. : 1", and
-        // insertBedDetails sends the same position+1.
-        txt_header.setText("Bed No. : " + (position + 1));
+        // The bed number shown is the one insertBedDetails sends (see bedNo).
+        txt_header.setText("Bed No. : " + bedNo(position));
 
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,6 +419,22 @@ public class bed_list_adapter extends RecyclerView.Adapter<bed_list_adapter.Recy
         int height = (int) (ctx.getResources().getDisplayMetrics().heightPixels * 0.90);
 
         dialog_beddetails.getWindow().setLayout(width, height);
+    }
+
+    /**
+     * An occupied row's bed number is its occupant's own bed_no. A vacant row gets the lowest bed
+     * number of the room that no current occupant holds.
+     */
+    private String bedNo(int position) {
+        if (position < bedDetailsModel.size())
+            return bedDetailsModel.get(position).getBed_no();
+        ArrayList<String> taken = new ArrayList<>();
+        for (BedDetailsModel bed : bedDetailsModel)
+            taken.add(bed.getBed_no());
+        int bed_no = 1;
+        while (taken.contains(String.valueOf(bed_no)))
+            bed_no++;
+        return String.valueOf(bed_no);
     }
 
     private void getMobTenant(final int position, String mobileno)
@@ -527,9 +542,9 @@ public class bed_list_adapter extends RecyclerView.Adapter<bed_list_adapter.Recy
     {
         String submit_date=commonobj.getTodayDate();
         String udi=commonobj.getDeviceId();
-        // bed_no is the 1-based row that was tapped. It is stored on the new record, but the list
-        // position, not bed_no, decides where a tenant is drawn.
-        String bed_no= String.valueOf(position+1);
+        // bed_no is stored on the record, but the list position, not bed_no, decides where a
+        // tenant is drawn.
+        String bed_no= bedNo(position);
 
         // sno and tenant_id are sent empty for a new occupant (type 1). For type 2 they are taken
         // from the existing record, so the update targets that record.
@@ -593,7 +608,7 @@ public class bed_list_adapter extends RecyclerView.Adapter<bed_list_adapter.Recy
                             // The new occupant is appended at the end of the list, whatever row
                             // was tapped. Tapping the third vacant row when one bed is occupied
                             // therefore shows the tenant in row 1, because rows are filled by list
-                            // order.
+                            // order; the tenant keeps the bed_no sent above.
                             bedDetailsModel.add(sizeofarray,newBed);
 
                             roomDetailsModel.get(pos).setBedDetailsModel(bedDetailsModel);
@@ -668,10 +683,9 @@ public class bed_list_adapter extends RecyclerView.Adapter<bed_list_adapter.Recy
                     if (result.equals("success"))
                     {
 
-                        // Removing the tenant shifts every later occupant up by one row. Those
-                        // tenants then appear under lower bed numbers, because the display follows
-                        // list order. The capacity in getItemCount is unchanged, so a vacant row
-                        // appears at the end.
+                        // Removing the tenant shifts every later occupant up by one row; they
+                        // keep their bed_no, and the freed one goes to the next new tenant. The
+                        // capacity in getItemCount is unchanged, so a vacant row appears at the end.
                         bedDetailsModel.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position,bedDetailsModel.size());
