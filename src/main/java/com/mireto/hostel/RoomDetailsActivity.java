@@ -166,37 +166,9 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
                     // the same way: nothing is shown.
                     String room_id= roomDetailsModel.get(0).getRoom_id();
                     if (!room_id.equals("")) {
-                        ArrayList<String> sort_roomNo=new ArrayList<>();
-                        // search_arr_roomno holds only room numbers, in the same order as
-                        // roomDetailsModel. getSearchList relies on this to tell a room pick from
-                        // a tenant pick and to map a pick back to its room.
-                        search_arr_roomno.clear();sort_roomNo.clear();
-                        int room_count=roomDetailsModel.size();
-                        for(int i=0; i<room_count; i++){
-                            search_arr_roomno.add(roomDetailsModel.get(i).getRoom_no());
-                            sort_roomNo.add(roomDetailsModel.get(i).getRoom_no());
-                            int bed_count = roomDetailsModel.get(i).getBedDetailsModel().size();
-                            for (int j = 0; j < bed_count; j++) {
-                                sort_roomNo.add(roomDetailsModel.get(i).getBedDetailsModel().get(j).getTenant_name());
-                            }
-                        }
-                        // The suggestion list mixes room numbers and tenant names. The set drops
-                        // duplicates, for example two tenants with the same name or a tenant named
-                        // like a room, and it does not keep the server order.
-                        HashSet<String> hs = new HashSet<>();
-                        hs.addAll(sort_roomNo);sort_roomNo.clear();
-                        sort_roomNo.addAll(hs);
-
-                        ArrayAdapter<String> adapter=new ArrayAdapter<String>(activeClass,R.layout.spinner_row,sort_roomNo);
-                        adapter.setDropDownViewResource(R.layout.spinner_row);
-                        // With a threshold of 1, suggestions appear after the first typed
-                        // character.
-                        autocmplt_search.setThreshold(1);
-                        autocmplt_search.setAdapter(adapter);
+                        setSearchList();
 
                         recyclerView =  findViewById(R.id.recyclerView);
-                        // The class name is needed because the local ArrayAdapter named adapter
-                        // hides the field inside this callback.
                         RoomDetailsActivity.this.adapter = new roomlist_details_adapter(roomDetailsModel,user_id,hostel_id,"2",activeClass);
                         layoutManager = new LinearLayoutManager(activeClass);
                         recyclerView.setLayoutManager(layoutManager);
@@ -214,9 +186,44 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
         });
     }
 
+    /**
+     * Builds the search suggestions from roomDetailsModel: when the list loads and when a room is
+     * added.
+     */
+    private void setSearchList(){
+        ArrayList<String> sort_roomNo=new ArrayList<>();
+        // search_arr_roomno holds only room numbers, in the same order as
+        // roomDetailsModel. getSearchList relies on this to tell a room pick from
+        // a tenant pick and to map a pick back to its room.
+        search_arr_roomno.clear();sort_roomNo.clear();
+        int room_count=roomDetailsModel.size();
+        for(int i=0; i<room_count; i++){
+            search_arr_roomno.add(roomDetailsModel.get(i).getRoom_no());
+            sort_roomNo.add(roomDetailsModel.get(i).getRoom_no());
+            int bed_count = roomDetailsModel.get(i).getBedDetailsModel().size();
+            for (int j = 0; j < bed_count; j++) {
+                sort_roomNo.add(roomDetailsModel.get(i).getBedDetailsModel().get(j).getTenant_name());
+            }
+        }
+        // The suggestion list mixes room numbers and tenant names. The set drops
+        // duplicates, for example two tenants with the same name or a tenant named
+        // like a room, and it does not keep the server order.
+        HashSet<String> hs = new HashSet<>();
+        hs.addAll(sort_roomNo);sort_roomNo.clear();
+        sort_roomNo.addAll(hs);
+
+        ArrayAdapter<String> adapter=new ArrayAdapter<String>(activeClass,R.layout.spinner_row,sort_roomNo);
+        adapter.setDropDownViewResource(R.layout.spinner_row);
+        // With a threshold of 1, suggestions appear after the first typed
+        // character.
+        autocmplt_search.setThreshold(1);
+        autocmplt_search.setAdapter(adapter);
+    }
+
     private void openRoomDialog(){
         // The dialog object is reused. Setting the layout each time gives fresh, empty inputs and
-        // new listener wiring on every opening.
+        // new listener wiring on every opening, and the values the listeners write start empty.
+        room_type=att_washroom=closet=study_table=hot_water="";
         dialog_roomdetails.setContentView(R.layout.custom_room_details);
         LinearLayout ll1 = (LinearLayout) dialog_roomdetails.findViewById(R.id.ll1);
         LinearLayout ll2 = (LinearLayout) dialog_roomdetails.findViewById(R.id.ll2);
@@ -340,8 +347,7 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
     private void insertRoomDetails(String roomno,String totalbeds,String other_cmt){
         String today_date=commonobj.getTodayDate();
         ApiService api = Api.getClient().create(ApiService.class);
-        // The facility values come from the fields filled by the dialog's listeners. Values from
-        // an earlier opening carry over if the user does not pick again.
+        // The facility values come from the fields filled by the dialog's listeners.
         Call<InsertTempResponseModel> roomcall = api.insert_room_details("6",hostel_id,user_id,"99",roomno,totalbeds,
                 room_type,att_washroom,closet,study_table,hot_water,other_cmt,today_date,"");
         roomcall.enqueue(new Callback<InsertTempResponseModel>() {
@@ -375,6 +381,7 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
                           mainmodel.setStudy_table(study_table);
                           mainmodel.setUser_id(user_id);
                           roomDetailsModel.add(room_size,mainmodel);
+                          setSearchList();
                           // This refreshes whichever adapter is currently attached. After a
                           // search, that adapter is showing the filtered list.
                           adapter.notifyDataSetChanged();
@@ -401,6 +408,7 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
                     mainmodel1.setUser_id(user_id);
                     mainmodel1.setBedDetailsModel(bedModel);
                     roomDetailsModel.add(0,mainmodel1);
+                    setSearchList();
 
                     recyclerView =  findViewById(R.id.recyclerView);
                     adapter = new roomlist_details_adapter(roomDetailsModel,user_id,hostel_id,"2",activeClass);
@@ -426,8 +434,6 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
     private void getSearchList(String auto_roomno){
         ArrayList<RoomDetailsModel> addtempdetails = new ArrayList<>();
         // Only the first room with a matching number is used, since indexOf returns the first hit.
-        // A room added through the dialog is appended to roomDetailsModel but not to
-        // search_arr_roomno, so the indices of the earlier rooms still line up.
         if(search_arr_roomno.contains(auto_roomno)){
             int index=search_arr_roomno.indexOf(auto_roomno);
             RoomDetailsModel roomDetailsModel1=new RoomDetailsModel();

@@ -160,20 +160,7 @@ public class UnoccupiedBedsActivity extends AppCompatActivity implements Adapter
                 try {
                     if (!roomDetailsModel.get(0).getRoom_id().equals("")) {
 
-                        search_arr_roomno.clear();
-
-                        for (int i = 0, n = roomDetailsModel.size(); i < n; i++) {
-                            search_arr_roomno.add(roomDetailsModel.get(i).getRoom_no());
-                        }
-
-                        ArrayAdapter adapter_search = new ArrayAdapter(activeClass,
-                                R.layout.spinner_row, search_arr_roomno);
-                        adapter_search.
-                                setDropDownViewResource(R.layout.spinner_row);
-
-                        autocmplt_search.setThreshold(1);
-                        autocmplt_search.setAdapter(adapter_search);
-
+                        setSearchList();
 
                         recyclerView = findViewById(R.id.recyclerView);
                         adapter = new roomlist_details_adapter(roomDetailsModel, user_id, hostel_id, "2", activeClass);
@@ -199,11 +186,28 @@ public class UnoccupiedBedsActivity extends AppCompatActivity implements Adapter
     }
 
 
+    private void setSearchList() {
+        search_arr_roomno.clear();
+
+        for (int i = 0, n = roomDetailsModel.size(); i < n; i++) {
+            search_arr_roomno.add(roomDetailsModel.get(i).getRoom_no());
+        }
+
+        ArrayAdapter adapter_search = new ArrayAdapter(activeClass,
+                R.layout.spinner_row, search_arr_roomno);
+        adapter_search.
+                setDropDownViewResource(R.layout.spinner_row);
+
+        autocmplt_search.setThreshold(1);
+        autocmplt_search.setAdapter(adapter_search);
+    }
+
     //  Dialog Box - Start
 
 
     private void openRoomDialog() {
 
+        room_type = att_washroom = closet = study_table = hot_water = "";
         dialog_roomdetails.setContentView(R.layout.custom_room_details);
 
         LinearLayout ll1, ll2;
@@ -386,6 +390,7 @@ public class UnoccupiedBedsActivity extends AppCompatActivity implements Adapter
                     model.setUser_id(user_id);
 
                     roomDetailsModel.add(position, model);
+                    setSearchList();
                     clear(null);
 
                     commonobj.showAlertDialogBox("Your room details saved successfully");

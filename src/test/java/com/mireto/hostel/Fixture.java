@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -107,6 +109,20 @@ public final class Fixture {
     public static String message() throws Exception {
         TestServer.waitFor(() -> shown() != null);
         return shown();
+    }
+
+    /** In the open room dialog, shows more details and picks Non-AC, attached washroom Yes and hot water No. */
+    public static void facilities(Dialog room) {
+        room.findViewById(R.id.ll1).performClick();
+        ((Spinner) room.findViewById(R.id.spinner_type)).setSelection(2);
+        ((RadioGroup) room.findViewById(R.id.rg_washroom)).check(R.id.rb_wyes);
+        ((RadioGroup) room.findViewById(R.id.rg_hotwater)).check(R.id.rb_hno);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A stored room's type, washroom, closet, study table and hot water, joined by "|". */
+    public static String choices(RoomDetailsModel room) {
+        return String.join("|", room.getRoom_type(), room.getAttach_washroom(), room.getCloset(), room.getStudy_table(), room.getHot_water());
     }
 
     /** Taps a date field and sets the date in the picker it opens (month from 0, as the picker counts). */

@@ -32,9 +32,10 @@ public class UnoccupiedBedsActivityTest {
         return text(list(screen).findViewHolderForAdapterPosition(position).itemView, R.id.text1);
     }
 
-    private static void addRoom(UnoccupiedBedsActivity screen, String roomNo) throws Exception {
+    private static void addRoom(UnoccupiedBedsActivity screen, String roomNo, boolean ticked) throws Exception {
         screen.findViewById(R.id.btn_addroom).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        if (ticked) Fixture.facilities(dialog);
         ((EditText) dialog.findViewById(R.id.edttxt_roomno)).setText(roomNo);
         ((EditText) dialog.findViewById(R.id.edttxt_bed)).setText("2");
         dialog.findViewById(R.id.btn_save).performClick();
@@ -60,18 +61,25 @@ public class UnoccupiedBedsActivityTest {
         screen.findViewById(R.id.img_clear).performClick();
         assertEquals(2, list(screen).getAdapter().getItemCount());
 
-        addRoom(screen, "104");
+        addRoom(screen, "104", false);
         assertEquals("104", roomNo(screen, 2));
         assertEquals("104", Fixture.rooms(hostel)[3].getRoom_no());
     }
 
     @Test
-    public void aRoomAddedWhenNoBedIsFreeIsShown() throws Exception {
+    public void roomsAddedWhenNoBedIsFreeAreShownSearchableAndStartBlank() throws Exception {
         String hostel = Fixture.hostel("9500000009", "Packed Hostel");
         Fixture.tenant(hostel, Fixture.room(hostel, "101", "1"), "1", "Ravi Kumar", "9400000091");
         UnoccupiedBedsActivity screen = openFreeBeds("9500000009");
-        addRoom(screen, "102");
+        addRoom(screen, "102", true);
         assertEquals(1, list(screen).getAdapter().getItemCount());
         assertEquals("102", roomNo(screen, 0));
+        addRoom(screen, "202", false);
+        assertEquals("Non-AC|Yes|||No", Fixture.choices(Fixture.rooms(hostel)[1]));
+        assertEquals("||||", Fixture.choices(Fixture.rooms(hostel)[2]));
+
+        Fixture.pick((AutoCompleteTextView) screen.findViewById(R.id.autocmplt_search), "202");
+        assertEquals(1, list(screen).getAdapter().getItemCount());
+        assertEquals("202", roomNo(screen, 0));
     }
 }

@@ -187,22 +187,7 @@ public class TabHrRoomDetails extends Fragment implements AdapterView.OnItemSele
                     // A first room with an empty room_id means the server returned no rooms. Both
                     // the search list and the room list are then left unset.
                     if (!roomDetailsModel.get(0).getRoom_id().equals("")){
-                        // search_arr_roomno is filled in the same order as roomDetailsModel, so
-                        // getSearchList can map a room number back to its list index.
-                        search_arr_roomno.clear();
-                        int idLength = roomDetailsModel.size();
-
-                        for (int i = 0; i < idLength; i++) {
-                            search_arr_roomno.add(roomDetailsModel.get(i).getRoom_no());
-                        }
-
-                        ArrayAdapter<String> adapterr = new ArrayAdapter<String>(getActivity(), R.layout.spinner_row, search_arr_roomno);
-                        adapterr.setDropDownViewResource(R.layout.spinner_row);
-
-                        // With a threshold of 1, suggestions appear after the first character is
-                        // typed.
-                        autocmplt_search.setThreshold(1);
-                        autocmplt_search.setAdapter(adapterr);
+                        setSearchList();
 
                         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
@@ -226,10 +211,32 @@ public class TabHrRoomDetails extends Fragment implements AdapterView.OnItemSele
         });
     }
 
+    /**
+     * search_arr_roomno is filled in the same order as roomDetailsModel, so getSearchList can map a
+     * room number back to its list index. It is built again whenever a room is added.
+     */
+    private void setSearchList() {
+        search_arr_roomno.clear();
+        int idLength = roomDetailsModel.size();
+
+        for (int i = 0; i < idLength; i++) {
+            search_arr_roomno.add(roomDetailsModel.get(i).getRoom_no());
+        }
+
+        ArrayAdapter<String> adapterr = new ArrayAdapter<String>(getActivity(), R.layout.spinner_row, search_arr_roomno);
+        adapterr.setDropDownViewResource(R.layout.spinner_row);
+
+        // With a threshold of 1, suggestions appear after the first character is
+        // typed.
+        autocmplt_search.setThreshold(1);
+        autocmplt_search.setAdapter(adapterr);
+    }
+
     private void openRoomDialog() {
 
         // The content view is set again each time the dialog opens, so the fields and radio groups
-        // start fresh. The values already held in the fields are not reset.
+        // start fresh, and so do the values that their listeners write.
+        room_type = att_washroom = closet = study_table = hot_water = "";
         dialog_roomdetails.setContentView(R.layout.custom_room_details);
         LinearLayout ll = (LinearLayout) dialog_roomdetails.findViewById(R.id.ll1);
         final LinearLayout  ll2 = (LinearLayout) dialog_roomdetails.findViewById(R.id.ll2);
@@ -418,9 +425,8 @@ public class TabHrRoomDetails extends Fragment implements AdapterView.OnItemSele
                         roomDetails.setStudy_table(study_table);
                         roomDetails.setUser_id(user_id);
 
-                        // search_arr_roomno is not updated, so a newly added room cannot be found
-                        // through search until the list is reloaded.
                         roomDetailsModel.add(index_position,roomDetails);
+                        setSearchList();
 
                         adapter.notifyDataSetChanged();
 
@@ -453,7 +459,7 @@ public class TabHrRoomDetails extends Fragment implements AdapterView.OnItemSele
                     roomDetails.setBedDetailsModel(bedDetailsModels);
 
                     roomDetailsModel.add(0,roomDetails);
-
+                    setSearchList();
 
                     recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 

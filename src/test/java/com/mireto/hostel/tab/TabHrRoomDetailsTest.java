@@ -61,11 +61,16 @@ public class TabHrRoomDetailsTest {
         View root = openRoomsTab("9500000001");
 
         root.findViewById(R.id.btn_addroom).performClick();
+        Fixture.facilities(ShadowDialog.getLatestDialog());
         assertEquals("Your room details saved successfully", submitRoom("301", "4", R.id.btn_save));
+        root.findViewById(R.id.btn_addroom).performClick();
+        assertEquals("Your room details saved successfully", submitRoom("401", "1", R.id.btn_save));
         RecyclerView list = Fixture.layout(root, R.id.recyclerView);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("301", row(list, 2, R.id.text1));
         assertEquals("4", row(list, 2, R.id.text2));
+        assertEquals("Non-AC|Yes|||No", Fixture.choices(Fixture.rooms(hostel)[2]));
+        assertEquals("||||", Fixture.choices(Fixture.rooms(hostel)[3]));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text3).performClick();
         assertEquals("Your room details updated successfully", submitRoom(null, "3", R.id.btn_update));
@@ -73,13 +78,13 @@ public class TabHrRoomDetailsTest {
         assertEquals("3", Fixture.rooms(hostel)[0].getBeds());
         assertEquals("301", Fixture.rooms(hostel)[2].getRoom_no());
 
-        Fixture.pick((AutoCompleteTextView) root.findViewById(R.id.autocmplt_search), "201");
+        Fixture.pick((AutoCompleteTextView) root.findViewById(R.id.autocmplt_search), "401");
         list = Fixture.layout(root, R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("201", row(list, 0, R.id.text1));
+        assertEquals("401", row(list, 0, R.id.text1));
 
         root.findViewById(R.id.img_clear).performClick();
-        assertEquals(3, Fixture.layout(root, R.id.recyclerView).getAdapter().getItemCount());
+        assertEquals(4, Fixture.layout(root, R.id.recyclerView).getAdapter().getItemCount());
         assertEquals("", ((TextView) root.findViewById(R.id.autocmplt_search)).getText().toString());
 
         root.findViewById(R.id.header2).performClick();
