@@ -381,10 +381,10 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
                           mainmodel.setStudy_table(study_table);
                           mainmodel.setUser_id(user_id);
                           roomDetailsModel.add(room_size,mainmodel);
-                          setSearchList();
                           // This refreshes whichever adapter is currently attached. After a
                           // search, that adapter is showing the filtered list.
                           adapter.notifyDataSetChanged();
+                          setSearchList();
 
                           commonobj.showAlertDialogBox("Your room details saved successfully");
                           dialog_roomdetails.dismiss();

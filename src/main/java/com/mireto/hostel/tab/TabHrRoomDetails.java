@@ -426,9 +426,9 @@ public class TabHrRoomDetails extends Fragment implements AdapterView.OnItemSele
                         roomDetails.setUser_id(user_id);
 
                         roomDetailsModel.add(index_position,roomDetails);
-                        setSearchList();
 
                         adapter.notifyDataSetChanged();
+                        setSearchList();
 
                         commonobj.showAlertDialogBox("Your room details saved successfully");
                         dialog_roomdetails.dismiss();
