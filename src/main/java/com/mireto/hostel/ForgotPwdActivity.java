@@ -170,10 +170,9 @@ public class ForgotPwdActivity extends AppCompatActivity {
         call.enqueue(new Callback<InsertTempResponseModel>() {
             @Override
             public void onResponse(Call<InsertTempResponseModel> call, Response<InsertTempResponseModel> response) {
-                // A reply with no body, or a body with no message, throws here, and the progress
-                // dialog then stays open.
-                String message = response.body().getMessage();
-                if (message.equals("success")) {
+                // A reply with no body, or a body with no message, takes the last branch below.
+                String message = response.body() == null ? null : response.body().getMessage();
+                if ("success".equals(message)) {
                     prDialog.dismiss();
                     btn_submit.setEnabled(true);
                     DBAdapter db = new DBAdapter(activeClass);
@@ -184,11 +183,11 @@ public class ForgotPwdActivity extends AppCompatActivity {
                     db.close();
                     String msg = "Your password has been sent to registered mobile number " + mobile_no + ". Please check your messages.";
                     showSuccessAlert(msg);
-                } else if (message.equals("not_registered")) {
+                } else if ("not_registered".equals(message)) {
                     prDialog.dismiss();
                     btn_submit.setEnabled(true);
                     commonobj.showAlertDialogBox("This mobile number is not registered. Please register first.");
-                } else if (message.equals("smserror")) {
+                } else if ("smserror".equals(message)) {
                     prDialog.dismiss();
                     btn_submit.setEnabled(true);
                     commonobj.showAlertDialogBox("Please try after some time");

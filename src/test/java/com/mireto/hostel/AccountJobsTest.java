@@ -208,6 +208,9 @@ public class AccountJobsTest {
         type(fp, R.id.edttxt_mobile_no, "9700000009");
         fp.findViewById(R.id.btn_submit).performClick();
         assertEquals("This mobile number is not registered. Please register first.", Fixture.message());
+        Fixture.failing(() -> fp.findViewById(R.id.btn_submit).performClick());
+        assertEquals("Please try after some time", Fixture.shown());
+        assertTrue(fp.findViewById(R.id.btn_submit).isEnabled());
 
         // Yesterday's request does not count; today's, 61 minutes ago, is more than two minutes old.
         SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

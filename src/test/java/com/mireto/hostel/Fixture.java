@@ -14,18 +14,26 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.mireto.hostel.modelClass.RoomDetailsModel;
+import com.mireto.hostel.retrofitApi.Api;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +86,25 @@ public final class Fixture {
         Request.Builder request = new Request.Builder().url(query.build());
         if (post) request.post(form.build());
         return new OkHttpClient().newCall(request.build()).execute().body().string();
+    }
+
+    /**
+     * Runs a step whose server calls get an HTTP 500 with no body (Retrofit's body() is then null), and hands
+     * their replies to the screen before it returns; later calls reach the stand-in again.
+     */
+    public static void failing(Runnable step) throws Exception {
+        Field retrofit = Api.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        OkHttpClient client = new OkHttpClient.Builder().dispatcher(new Dispatcher(MoreExecutors.newDirectExecutorService()))
+                .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(500).message("Internal Server Error").body(ResponseBody.create(null, "")).build()).build();
+        retrofit.set(null, Api.getClient().newBuilder().client(client).build());
+        try {
+            step.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            retrofit.set(null, null);
+        }
     }
 
     /** Lays a list out as a screen would, so its rows (and the bed grids inside them) are bound. */
