@@ -175,9 +175,9 @@ public final class HostelServer {
                 sms(u.get("user_mobile"), "Your hostel app password is " + u.get("user_password"));
                 return msg("success");
             }
-            case "15": { // reset_pwd
+            case "15": { // reset_pwd, given the current password
                 Map<String, String> u = find(users, "user_id", v(p, "user_id"));
-                if (u == null || !u.get("hostel_id").equals(hid)) return msg("error");
+                if (u == null || !u.get("hostel_id").equals(hid) || !u.get("user_password").equals(v(p, "curr_pwd"))) return msg("error");
                 u.put("user_password", v(p, "new_pwd1"));
                 return msg("success");
             }

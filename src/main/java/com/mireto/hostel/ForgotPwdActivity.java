@@ -156,6 +156,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
                         }
                     }
                 }
+                c.close();
             }
         }
     }

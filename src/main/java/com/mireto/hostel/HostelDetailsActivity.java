@@ -246,18 +246,18 @@ public class HostelDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<InsertTempResponseModel> call, Response<InsertTempResponseModel> response) {
                 btn_save.setEnabled(true);
-                // The dialog is dismissed and the button re-enabled before the message is read, so
-                // any reply other than "success" or "error" closes the spinner and shows nothing.
+                // The dialog is dismissed and the button re-enabled before the message is read; any
+                // reply other than "success", with or without a body, asks to try again.
                 prDialog.dismiss();
-                String message=response.body().getMessage();
-                if (message.equals("success")){
+                String message=response.body() == null ? null : response.body().getMessage();
+                if ("success".equals(message)){
                     DBAdapter db = new DBAdapter(activeClass);
                     db.open();
                     db.updateHostelData1(hostel_id,abt,"",show,floor,room,show1,has_image1,has_image2,has_image3,has_image4,has_image5,has_image6,user_id);
                     db.close();
                     showSuccessAlert("Your hostel details is saved successfully");
                 }
-                else if (message.equals("error")){
+                else {
                     btn_save.setEnabled(true);
                     commonobj.showAlertDialogBox("Please try after some time");
                 }
@@ -282,6 +282,7 @@ public class HostelDetailsActivity extends AppCompatActivity {
             hostel_id = uc.getString(1);
             user_id = uc.getString(36);
         }
+        uc.close();
     }
 
     @Override

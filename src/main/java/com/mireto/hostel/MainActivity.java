@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			nav_toptext.setText(hostel_name);
 
 			webView.setVisibility(View.VISIBLE);
-			String url = "http://www.portal.example/hostel_admin/index1.php?hostel_id=" + hostel_id;
+			String url = "https://www.portal.example/hostel_admin/index1.php?hostel_id=" + hostel_id;
 
 			final WebSettings webSettings = webView.getSettings();
 			// Force links and redirects to open in the WebView instead of in a
@@ -287,6 +287,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			TextView nav_toptext = (TextView) header.findViewById(R.id.textView_nv);
 			nav_toptext.setText("My Hostel");
 		}
+		user_data.close();
 	}
 
 	private void showSuccessAlert(String message) {
@@ -321,10 +322,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			if (prDialog == null) {
 				prDialog = new ProgressDialog(activeClass);
 				prDialog.setMessage("Please wait ...");
-				prDialog.cancel();
 				prDialog.setCancelable(false);
 				prDialog.setCanceledOnTouchOutside(true);
 			}
+			prDialog.show();
 		}
 
 		@Override

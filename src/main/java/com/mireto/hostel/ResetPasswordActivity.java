@@ -140,11 +140,11 @@ public class ResetPasswordActivity extends AppCompatActivity {
     private  void  reset_pwd(final String currpwd,final  String newpwd, String cnfpwd){
         ApiService service = Api.getClient().create(ApiService.class);
         String device_id=commonobj.getDeviceId();
-        service.reset_pwd("15",newpwd,user_id,hostel_id,device_id).enqueue(new Callback<InsertTempResponseModel>() {
+        service.reset_pwd("15",newpwd,user_id,hostel_id,device_id,currpwd).enqueue(new Callback<InsertTempResponseModel>() {
             @Override
             public void onResponse(Call<InsertTempResponseModel> call, Response<InsertTempResponseModel> response) {
-                String msg = response.body().getMessage();
-                if (msg.equals("success")) {
+                String msg = response.body() == null ? null : response.body().getMessage();
+                if ("success".equals(msg)) {
                     prDialog.dismiss();
                     btn_reset.setEnabled(true);
                     DBAdapter dbAdapter = new DBAdapter(activeClass);
@@ -153,7 +153,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                     dbAdapter.close();
                     showSuccessAlert("Your password has been reset successfully");
 
-                } else if (msg.equals("error")) {
+                } else {
                     prDialog.dismiss();
                     btn_reset.setEnabled(true);
                     commonobj.showAlertDialogBox("Please try after some time");
@@ -201,6 +201,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             TextView text_appname = (TextView) findViewById(R.id.text_appname);
             text_appname.setText(hostel_title);
         }
+        rs.close();
     }
 
 

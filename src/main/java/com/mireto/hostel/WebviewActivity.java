@@ -52,20 +52,20 @@ public class WebviewActivity extends AppCompatActivity {
         Intent i1 = getIntent();
         String type = i1.getStringExtra("type1");
 
-        String url = "http://www.hostel-admin.example/hostel_admin/index.php?hostel_id=" + hostel_id;
+        String url = "https://www.hostel-admin.example/hostel_admin/index.php?hostel_id=" + hostel_id;
 
         if (type.equals("1")) {
 
-            url = "http://www.hostel-admin.example/hostel_admin/payment_report.php?hostel_id=" + hostel_id;
+            url = "https://www.hostel-admin.example/hostel_admin/payment_report.php?hostel_id=" + hostel_id;
         } else if (type.equals("3")) {
 
-            url = "http://www.hostel-admin.example/hostel_admin/checkout_report.php?hostel_id=" + hostel_id;
+            url = "https://www.hostel-admin.example/hostel_admin/checkout_report.php?hostel_id=" + hostel_id;
         } else if (type.equals("4")) {
 
             String hostel_id = i1.getStringExtra("hostel_id");
             String tenant_id = i1.getStringExtra("tenant_id");
 
-            url = "http://www.hostel-admin.example/hostel_admin/tenant_profile.php?hostel_id=" + hostel_id + "&tenant_id=" + tenant_id;
+            url = "https://www.hostel-admin.example/hostel_admin/tenant_profile.php?hostel_id=" + hostel_id + "&tenant_id=" + tenant_id;
         }
 
         WebSettings webSettings = webView.getSettings();
@@ -90,10 +90,10 @@ public class WebviewActivity extends AppCompatActivity {
             if (prDialog == null) {
                 prDialog = new ProgressDialog(activeClass);
                 prDialog.setMessage("Please wait ...");
-                prDialog.show();
                 prDialog.setCancelable(false);
                 prDialog.setCanceledOnTouchOutside(true);
             }
+            prDialog.show();
         }
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -136,6 +136,7 @@ public class WebviewActivity extends AppCompatActivity {
             TextView text_appname = findViewById(R.id.text_appname);
             text_appname.setText(app_name);
         }
+        cr.close();
     }
 
 

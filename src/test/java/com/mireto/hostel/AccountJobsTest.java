@@ -53,7 +53,7 @@ public class AccountJobsTest {
         Menu menu = nav.getMenu();
         assertTrue(menu.findItem(R.id.nav_resetpwd).isVisible() && menu.findItem(R.id.nav_logout).isVisible());
         assertFalse(menu.findItem(R.id.nav_login).isVisible());
-        assertEquals("http://www.portal.example/hostel_admin/index1.php?hostel_id=" + row()[0],
+        assertEquals("https://www.portal.example/hostel_admin/index1.php?hostel_id=" + row()[0],
                 shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
@@ -147,6 +147,8 @@ public class AccountJobsTest {
         hd.findViewById(R.id.checkr1).performClick();
         hd.findViewById(R.id.checkr9).performClick();
         type(hd, R.id.edttxt_about, "Quiet place");
+        Fixture.failing(save::performClick);
+        assertEquals("Please try after some time", Fixture.shown());
         save.performClick();
         assertEquals("Your hostel details is saved successfully", Fixture.message());
 
@@ -247,7 +249,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void resetPasswordFieldErrors() throws Exception {
+    public void resetPasswordFieldErrorsAndRefusals() throws Exception {
         loggedIn("9700000011", "Ash Hostel");
         ResetPasswordActivity rp = Robolectric.setupActivity(ResetPasswordActivity.class);
         View reset = rp.findViewById(R.id.btn_reset);
@@ -264,6 +266,18 @@ public class AccountJobsTest {
         }
         type(rp, R.id.edttxt_newpassword, "newpass98");
         assertEquals("Confirm password and new password does not match", errorAfter(reset, rp, R.id.edttxt_cnfpassword));
+        assertEquals("secret123", row()[7]);
+
+        type(rp, R.id.edttxt_cnfpassword, "newpass98");
+        Fixture.failing(reset::performClick);
+        assertEquals("Please try after some time", Fixture.shown());
+        assertTrue(reset.isEnabled());
+        // The server checks the current password too: here it was changed from another device.
+        String[] user = row();
+        Fixture.call(true, "dm_c", "17", "user_id", user[35], "hostel_id", user[0], "user_password", "elsewhere9");
+        reset.performClick();
+        TestServer.waitFor(reset::isEnabled);
+        assertEquals("Please try after some time", Fixture.shown());
         assertEquals("secret123", row()[7]);
     }
 

@@ -147,7 +147,7 @@ public class RoomDetailsActivityTest {
         form.findViewById(R.id.ll1).performClick();
         WebView page = Robolectric.buildActivity(WebviewActivity.class, shadowOf(screen).getNextStartedActivity())
                 .setup().get().findViewById(R.id.webView);
-        assertEquals("http://www.hostel-admin.example/hostel_admin/tenant_profile.php?hostel_id=" + hostel + "&tenant_id="
+        assertEquals("https://www.hostel-admin.example/hostel_admin/tenant_profile.php?hostel_id=" + hostel + "&tenant_id="
                 + stored.getBedDetailsModel().get(0).getTenant_id(), shadowOf(page).getLastLoadedUrl());
 
         form.findViewById(R.id.btn_leaving).performClick();

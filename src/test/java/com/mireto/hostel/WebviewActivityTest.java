@@ -28,7 +28,7 @@ public class WebviewActivityTest {
         int[][] entries = {{R.id.ll_payrpts, R.id.nav_payrpt}, {R.id.ll_tenant, R.id.nav_userrpt}, {R.id.ll_checkout, R.id.nav_checkout}};
         String[] pages = {"payment_report.php", "index.php", "checkout_report.php"};
         for (int i = 0; i < pages.length; i++) {
-            String url = "http://www.hostel-admin.example/hostel_admin/" + pages[i] + "?hostel_id=" + hostel;
+            String url = "https://www.hostel-admin.example/hostel_admin/" + pages[i] + "?hostel_id=" + hostel;
             main.findViewById(entries[i][0]).performClick();
             assertEquals(url, pageOf(shadowOf(main).getNextStartedActivity()));
             drawer.getMenu().performIdentifierAction(entries[i][1], 0);

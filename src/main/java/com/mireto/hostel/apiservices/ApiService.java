@@ -154,12 +154,13 @@ public interface ApiService {
                                                          @Field("user_id") String user_id,
                                                          @Field("comments") String comments);
 
-    // Http GET by query - fetching user details service
-    @GET("js_php_controller.php")
-    Call<List<UserHostelModel>> getUserDetails(@Query("dm_c") String token,
-                                               @Query("login_id") String login_id,
-                                               @Query("login_pwd") String login_pwd,
-                                               @Query("registration_device_id") String registration_device_id);
+    // Http POST of form fields, so the password stays out of the URL - fetching user details service
+    @FormUrlEncoded
+    @POST("js_php_controller.php")
+    Call<List<UserHostelModel>> getUserDetails(@Field("dm_c") String token,
+                                               @Field("login_id") String login_id,
+                                               @Field("login_pwd") String login_pwd,
+                                               @Field("registration_device_id") String registration_device_id);
 
     //calling check otp service
     @FormUrlEncoded
@@ -208,7 +209,8 @@ public interface ApiService {
                                               @Field("new_pwd1") String new_pwd1,
                                               @Field("user_id") String user_id,
                                               @Field("hostel_id") String hostel_id,
-                                              @Field("deviceId") String deviceId);
+                                              @Field("deviceId") String deviceId,
+                                              @Field("curr_pwd") String curr_pwd);
 
     @FormUrlEncoded
     @POST("js_php_controller.php")

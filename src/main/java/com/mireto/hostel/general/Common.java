@@ -142,7 +142,11 @@ public class Common {
         DBAdapter db = new DBAdapter(ctx);
         db.open();
         // True only when at least one user row is stored.
-        return db.getUserDetails().moveToFirst();
+        Cursor c = db.getUserDetails();
+        boolean exist = c.moveToFirst();
+        c.close();
+        db.close();
+        return exist;
     }
 
     public boolean check_empty(EditText field, String requiredMessage, String minLenMessage) {
