@@ -174,8 +174,8 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<InsertTempResponseModel> call, Response<InsertTempResponseModel> response) {
                 hideProgress();
-                String message = response.body().getMessage();
-                if (message.equals("success")) {
+                String message = response.body() == null ? null : response.body().getMessage();
+                if ("success".equals(message)) {
                     DBAdapter db = new DBAdapter(activeClass);
                     db.open();
                     db.insertOTPDetails(mobile_no, device_id, today_date);
@@ -183,7 +183,7 @@ public class RegisterActivity extends AppCompatActivity {
                     btn_send_code.setVisibility(View.GONE);
                     ll_otp.setVisibility(View.VISIBLE);
                     commonobj.showAlertDialogBox("A verification code has been sent to " + mobile_no + ". Please enter it below.");
-                } else if (message.equals("already_registered")) {
+                } else if ("already_registered".equals(message)) {
                     commonobj.showAlertDialogBox("This mobile number is already registered. Please login.");
                 } else {
                     commonobj.showAlertDialogBox("Please try after some time");
@@ -237,8 +237,8 @@ public class RegisterActivity extends AppCompatActivity {
             public void onResponse(Call<ArrayList<InsertTempResponseModel>> call, Response<ArrayList<InsertTempResponseModel>> response) {
                 hideProgress();
                 ArrayList<InsertTempResponseModel> data = response.body();
-                String message = data.get(0).getMessage();
-                if (message.equals("success")) {
+                String message = data == null || data.isEmpty() ? null : data.get(0).getMessage();
+                if ("success".equals(message)) {
                     String hostel_id = data.get(0).getHostel_id();
                     String user_id = data.get(0).getUser_id();
 
@@ -258,7 +258,7 @@ public class RegisterActivity extends AppCompatActivity {
                     Intent go = new Intent(activeClass, HostelDetailsActivity.class);
                     startActivity(go);
                     finish();
-                } else if (message.equals("invalid_otp")) {
+                } else if ("invalid_otp".equals(message)) {
                     commonobj.showAlertDialogBox("Please enter valid verification code");
                 } else {
                     commonobj.showAlertDialogBox("Please try after some time");

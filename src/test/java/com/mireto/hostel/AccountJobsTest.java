@@ -118,6 +118,10 @@ public class AccountJobsTest {
         reg.findViewById(R.id.btn_verify).performClick();
         assertEquals("Please enter valid verification code", Fixture.message());
         assertNull(shadowOf(reg).peekNextStartedActivity());
+        Fixture.failing(() -> reg.findViewById(R.id.btn_verify).performClick());
+        assertEquals("Please try after some time", Fixture.shown());
+        Fixture.failing(() -> reg.findViewById(R.id.btn_resend).performClick());
+        assertEquals("Please try after some time", Fixture.shown());
 
         reg.findViewById(R.id.btn_resend).performClick();
         assertEquals("A verification code has been sent to 9700000004. Please enter it below.", Fixture.message());
