@@ -79,6 +79,7 @@ public class HostelRoomDetailsActivity extends AppCompatActivity implements TabL
             TextView appName = (TextView) findViewById(R.id.text_appname);
             appName.setText(appname);
         }
+        uc.close();
     }
 
     @Override

@@ -128,12 +128,12 @@ public class roomlist_details_adapter extends RecyclerView.Adapter<roomlist_deta
 
         @Override
         public void onClick(View v) {
-            // Can be NO_POSITION (-1) while the list is changing, which would make the get() calls
-            // in openRoomDialog throw.
+            // Can be NO_POSITION (-1) while the list is changing; the tap is then ignored.
             int position = getAdapterPosition();
             switch (v.getId()) {
                 case R.id.text3://Update
-                    openRoomDialog(position);
+                    if (position != RecyclerView.NO_POSITION)
+                        openRoomDialog(position);
                     break;
             }
         }
@@ -313,18 +313,23 @@ public class roomlist_details_adapter extends RecyclerView.Adapter<roomlist_deta
                 room_no = matcher1.replaceAll(" ");
                 room_bed = matcher2.replaceAll(" ");
                 other_cmt = matcher3.replaceAll(" ");
-                int count = 0;
+                int count = 0, beds = -1;
                 try {
                     // Count defaults to 0 when the room has no bed list, so any bed total then
                     // passes the lower-bound check below.
                     count = (roomDetailsModel.get(position).getBedDetailsModel()).size();
                 } catch (Exception e) {
                 }
-                // parseInt of the trimmed bed field throws NumberFormatException for non-numeric
-                // text such as "2a" or a value made only of replaced symbols, since only emptiness
-                // is checked above. Example: 3 beds listed on the room and a new count of 2 shows
-                // the alert, and 3 or more proceeds.
-                if (count > (Integer.parseInt(room_bed))) {
+                // Text that is no whole number, such as "2a", a value made only of replaced symbols
+                // or one too large for an int, leaves beds at -1 and is refused. Example: 3 beds
+                // listed on the room and a new count of 2 shows the alert, and 3 or more proceeds.
+                try {
+                    beds = Integer.parseInt(room_bed);
+                } catch (NumberFormatException e) {
+                }
+                if (beds < 0) {
+                    commonobj.showAlertDialogBox("Please enter valid number of beds");
+                } else if (count > beds) {
                     commonobj.showAlertDialogBox("You have a total of " + count + " beds occupied. You can't lower the bed count");
                 } else {
                     // Connectivity is checked before the progress dialog is shown, so offline taps

@@ -174,6 +174,13 @@ public class TabHrHostelDetails extends Fragment {
 
         getUserData();
 
+        // The camera or gallery flow's slot, file and Uri outlive a recreation of the screen.
+        if (savedInstanceState != null) {
+            i = savedInstanceState.getInt("i");
+            imageStoragePath = savedInstanceState.getString("imageStoragePath");
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+
         btn_update.setOnClickListener(v -> {
             getHostelDetails();
         });
@@ -216,6 +223,14 @@ public class TabHrHostelDetails extends Fragment {
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("i", i);
+        outState.putString("imageStoragePath", imageStoragePath);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     private void selectImageOptions(int i) {
@@ -424,9 +439,9 @@ public class TabHrHostelDetails extends Fragment {
             @Override
             public void onResponse(Call<InsertTempResponseModel> call, Response<InsertTempResponseModel> response) {
 
-                // This reads the body with no null check. A message other than "success" or
-                // "error" leaves the dialog open and the button disabled.
-                String message = response.body().getMessage();
+                // An error status has no body; treat it like an error message. A message other
+                // than "success" or "error" leaves the dialog open and the button disabled.
+                String message = response.body() != null ? response.body().getMessage() : "error";
                 if (message.equals("success")) {
 
                     // To update current data i save into database.
@@ -571,7 +586,8 @@ public class TabHrHostelDetails extends Fragment {
                 prDialog.dismiss();
                 btn_update.setEnabled(true);
 
-                String mesg = response.body().getMessage();
+                // An error status has no body; treat it like an error message
+                String mesg = response.body() != null ? response.body().getMessage() : "error";
 
                 if (mesg.equals("success")) {
 
@@ -886,6 +902,7 @@ public class TabHrHostelDetails extends Fragment {
                     checkr9.setChecked(true);
             }
         }
+        mCursor.close();
     }
 
     private void requestCameraPermission(final int type, final int type1, final int i) {
@@ -939,8 +956,9 @@ public class TabHrHostelDetails extends Fragment {
 
     private void captureImage(int i) {
 
-        // The slot number is kept in a field because the dialog and permission callbacks return
-        // later. onActivityResult reads it to know which of the six images to set.
+        // The slot number is kept in a field, and in the saved state, because the dialog and
+        // permission callbacks return later. onActivityResult reads it to know which of the six
+        // images to set.
         this.i = i;
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1039,10 +1057,16 @@ public class TabHrHostelDetails extends Fragment {
                     if (newfile != null)
                         imageStoragePath = newfile.getAbsolutePath();
 
+                    // The crop result is re-encoded as JPEG at quality 80 into a new file, and
+                    // that file's path becomes the slot's upload path. This write happens before
+                    // the slot fields are set, so if it throws, the slot is left as it was.
+                    FileOutputStream fo = new FileOutputStream(newfile);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fo);
+                    fo.close();
 
                     // The value of i decides which slot gets the image. It was last set by
                     // captureImage or selectImage, so i must still hold the slot that started this
-                    // flow. Any value outside 1 to 6 updates no slot, although the file below is
+                    // flow. Any value outside 1 to 6 updates no slot, although the file above is
                     // still written.
                     if (i == 1) {
                         change_image1 = "1";
@@ -1075,15 +1099,6 @@ public class TabHrHostelDetails extends Fragment {
                         img6.setImageBitmap(bitmap);
                         imageStoragePath6 = imageStoragePath;
                     }
-
-
-                    // The crop result is re-encoded as JPEG at quality 80 into a new file, and
-                    // that file's path becomes the slot's upload path. This write happens after
-                    // the slot fields were already set, so if it throws, the slot is still marked
-                    // changed and its path may point to an empty or missing file.
-                    FileOutputStream fo = new FileOutputStream(newfile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fo);
-                    fo.close();
 
 
                 } catch (Exception e) {

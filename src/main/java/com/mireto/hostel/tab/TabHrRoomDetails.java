@@ -395,9 +395,8 @@ public class TabHrRoomDetails extends Fragment implements AdapterView.OnItemSele
                 btn_save.setEnabled(true);
                 prDialog.dismiss();
 
-                // This runs outside the try block, so a null body here throws inside the callback
-                // instead of being caught.
-                String result= response.body().getMessage();
+                // An error status has no body; treat it like an error message
+                String result= response.body() != null ? response.body().getMessage() : "error";
 
                 try {
                     // Apart from "already_present" and "error", the returned message is taken to
@@ -557,6 +556,7 @@ public class TabHrRoomDetails extends Fragment implements AdapterView.OnItemSele
             hostel_id = cursor.getString(1);
             user_id = cursor.getString(36);
         }
+        cursor.close();
     }
 
 }

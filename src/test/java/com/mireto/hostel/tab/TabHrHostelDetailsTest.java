@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -67,6 +68,7 @@ public class TabHrHostelDetailsTest {
     private static final String DONE = "Your hostel details updated successfully";
 
     private static File storage;
+    private ActivityController<HostelRoomDetailsActivity> screen;
     private HostelRoomDetailsActivity activity;
     private View tab;
 
@@ -203,7 +205,11 @@ public class TabHrHostelDetailsTest {
                 (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             photo.write(jpeg());
         }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // The screen is recreated while the camera app is open, as on a rotation.
+        screen.recreate();
+        activity = screen.get();
+        tab = tab(activity);
+        shadowOf(activity).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         crop();
 
         // Slot 4 from the gallery: the permissions are held now, so the picker opens at once.
@@ -261,6 +267,13 @@ public class TabHrHostelDetailsTest {
         pickFromGallery(R.id.btn_add_image2);
         crop();
         update();
+        // An error status in reply to the upload (19), or to the update (17) before it, frees Update.
+        tab.findViewById(R.id.btn_update).performClick();
+        Fixture.failing(() -> { while (!tab.findViewById(R.id.btn_update).isEnabled()) shadowOf(Looper.getMainLooper()).idle(); });
+        assertEquals("Please try after some time", Fixture.shown());
+        Fixture.failing(() -> tab.findViewById(R.id.btn_update).performClick());
+        assertTrue(tab.findViewById(R.id.btn_update).isEnabled());
+        assertEquals("Please try after some time", Fixture.shown());
 
         open("9600000005");
         Cursor row = row();
@@ -317,8 +330,8 @@ public class TabHrHostelDetailsTest {
     private void open(String mobile) throws Exception {
         MainActivity main = TestServer.login(mobile, PWD);
         main.findViewById(R.id.ll_hostel).performClick();
-        activity = Robolectric.buildActivity(HostelRoomDetailsActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        screen = Robolectric.buildActivity(HostelRoomDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         tab = tab(activity);
     }

@@ -101,11 +101,17 @@ public class TabHrRoomDetailsTest {
         View root = openRoomsTab("9500000002");
 
         root.findViewById(R.id.btn_addroom).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
         assertEquals("This room number is already present", submitRoom("101", "3", R.id.btn_save));
+        ((EditText) add.findViewById(R.id.edttxt_roomno)).setText("102");
+        Fixture.failing(() -> add.findViewById(R.id.btn_save).performClick());
+        assertEquals("Please try after some time", Fixture.shown());
 
         RecyclerView list = Fixture.layout(root, R.id.recyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text3).performClick();
         assertEquals("You have a total of 2 beds occupied. You can't lower the bed count", submitRoom(null, "1", R.id.btn_update));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text3).performClick();
+        assertEquals("Please enter valid number of beds", submitRoom(null, "99999999999", R.id.btn_update));
         assertEquals(1, Fixture.rooms(hostel).length);
         assertEquals("2", Fixture.rooms(hostel)[0].getBeds());
     }
