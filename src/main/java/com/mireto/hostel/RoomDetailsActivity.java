@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 public class RoomDetailsActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener{
 
-    ArrayList<RoomDetailsModel> roomDetailsModel;
+    ArrayList<RoomDetailsModel> roomDetailsModel=new ArrayList<>();
     RoomDetailsActivity activeClass=this;
     RecyclerView recyclerView;
     RecyclerView.Adapter adapter;
@@ -58,8 +58,8 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
     Boolean isInternetPresent=false;
     String hostel_id="",user_id="",auto_roomno="";
     /**
-     * These fields are never reset when the dialog is reopened. Each keeps the last radio or
-     * spinner choice until a new one is made.
+     * openRoomDialog empties these fields each time the dialog opens. Each then keeps the last
+     * radio or spinner choice made in that dialog.
      */
     String room_type="",att_washroom="",closet="",study_table="",hot_water="";
     ArrayList<String> search_arr_roomno=new ArrayList<>();
@@ -159,11 +159,11 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
                 // The progress dialog is dismissed before the body is read, so it closes even when
                 // parsing fails.
                 prDialog.dismiss();
-                roomDetailsModel=response.body();
+                roomDetailsModel=response.body()==null?new ArrayList<RoomDetailsModel>():response.body();
                 try {
-                    // An empty room list throws here and is swallowed by the catch below, so the
-                    // search box and the list stay unset. A first room with an empty id is treated
-                    // the same way: nothing is shown.
+                    // An empty room list (a reply with no body counts as one) throws here and is
+                    // swallowed by the catch below, so the search box and the list stay unset. A
+                    // first room with an empty id is treated the same way: nothing is shown.
                     String room_id= roomDetailsModel.get(0).getRoom_id();
                     if (!room_id.equals("")) {
                         setSearchList();
@@ -356,12 +356,12 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
                 btn_save.setEnabled(true);
                 prDialog.dismiss();
                 // Any reply other than the two marker strings is taken as the new room's id and
-                // stored on the model below.
-                String result=response.body().getMessage();
+                // stored on the model below. A reply with no body or no message counts as an error.
+                String result=response.body()==null?null:response.body().getMessage();
                  try{
-                      if (result.equals("already_present")){
+                      if ("already_present".equals(result)){
                           commonobj.showAlertDialogBox("This room number is already present");
-                      }else if (result.equals("error")){
+                      }else if (result==null || result.equals("error")){
                           commonobj.showAlertDialogBox("Please try after some time");
                       }else{
                           // Inserting at the current size appends the new room at the end of the
@@ -381,9 +381,8 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
                           mainmodel.setStudy_table(study_table);
                           mainmodel.setUser_id(user_id);
                           roomDetailsModel.add(room_size,mainmodel);
-                          // This refreshes whichever adapter is currently attached. After a
-                          // search, that adapter is showing the filtered list.
-                          adapter.notifyDataSetChanged();
+                          // The full list is shown again, with the new room, even after a search.
+                          clear(null);
                           setSearchList();
 
                           commonobj.showAlertDialogBox("Your room details saved successfully");
@@ -524,6 +523,7 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
             TextView text_appname=findViewById(R.id.text_appname);
             text_appname.setText(appname);
         }
+        res.close();
     }
 
    @Override

@@ -55,10 +55,10 @@ public class TenantPayDetailsActivity extends AppCompatActivity {
 
     String hostel_id = "", user_id = "", room_id = "", bed_no = "", tenant_id = "";
     /**
-     * This field is static, so the value lives across instances of this screen. Both amount
-     * watchers read it to add the previous balance into the total due.
+     * The previous balance of this screen's tenant. The period amount's watcher reads it to add
+     * the previous balance into the total due.
      */
-    public static String rem_balance1;
+    public String rem_balance1;
 
     int position = -1, pos = -1;
     ArrayList<PayDetailsModal> payDetailsModal;
@@ -360,9 +360,9 @@ public class TenantPayDetailsActivity extends AppCompatActivity {
             from_date = from_date.replaceAll("[\\*|/|&]", " ");
             to_date = to_date.replaceAll("[\\*|/|&]", " ");
 
-            // Integer.parseInt runs first, so a period amount with a decimal point, such as
-            // "100.50", throws NumberFormatException here instead of reaching the Float check.
-            if (Integer.parseInt(period_total) <= 0 || (Float.parseFloat(period_total) <= 0)) {
+            // A period amount that is not a whole number of up to nine digits, such as "100.50" or
+            // "-100" (" 100" once its minus is replaced), is refused before Integer.parseInt throws.
+            if (!period_total.matches("\\d{1,9}") || Integer.parseInt(period_total) <= 0 || (Float.parseFloat(period_total) <= 0)) {
                 commonobj.showAlertDialogBox("Please enter valid amount for this period");
 
             } else if ((paid_amt.equals("0") || paid_amt.equals("0.00")) && (Float.parseFloat(balance) > 0)) {
@@ -434,7 +434,15 @@ public class TenantPayDetailsActivity extends AppCompatActivity {
                         payDetailsModal1.setTotal_due_amt(due_total);
 
                         // Appends the saved payment to the history list locally, so the list is
-                        // updated without fetching it again.
+                        // updated without fetching it again. With no list bound yet (no connection
+                        // at start, or the history not loaded), one is bound here for it.
+                        if (adapter == null) {
+                            payDetailsModal = new ArrayList<>();
+                            adapter = new previous_paydetails_adapter(payDetailsModal, user_id, hostel_id, txt_pre_bal, activeClass);
+                            recyclerView = findViewById(R.id.recyclerView);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(activeClass));
+                            recyclerView.setAdapter(adapter);
+                        }
                         payDetailsModal.add(payDetailsModal1);
                         adapter.notifyDataSetChanged();
                         showSuccessAlert("Your payment details inserted successfully");
@@ -518,6 +526,7 @@ public class TenantPayDetailsActivity extends AppCompatActivity {
             TextView text_appname = findViewById(R.id.text_appname);
             text_appname.setText(appName);
         }
+        cursor.close();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class UnoccupiedBedsActivity extends AppCompatActivity implements Adapter
 
     ProgressDialog prDialog;
     UnoccupiedBedsActivity activeClass = this;
-    ArrayList<RoomDetailsModel> roomDetailsModel;
+    ArrayList<RoomDetailsModel> roomDetailsModel = new ArrayList<>();
 
     AutoCompleteTextView autocmplt_search;
 
@@ -155,7 +155,7 @@ public class UnoccupiedBedsActivity extends AppCompatActivity implements Adapter
             public void onResponse(Call<ArrayList<RoomDetailsModel>> call, Response<ArrayList<RoomDetailsModel>> response) {
 
                 prDialog.dismiss();
-                roomDetailsModel = response.body();
+                roomDetailsModel = response.body() == null ? new ArrayList<RoomDetailsModel>() : response.body();
 
                 try {
                     if (!roomDetailsModel.get(0).getRoom_id().equals("")) {
@@ -364,12 +364,12 @@ public class UnoccupiedBedsActivity extends AppCompatActivity implements Adapter
 
                 btn_save.setEnabled(true);
                 prDialog.dismiss();
-                String message = response.body().getMessage();
+                String message = response.body() == null ? null : response.body().getMessage();
 
-                if (message.equals("already_present")) {
+                if ("already_present".equals(message)) {
 
                     commonobj.showAlertDialogBox("This room number is already present");
-                } else if (message.equals("error")) {
+                } else if (message == null || message.equals("error")) {
                     commonobj.showAlertDialogBox("Please try after some time");
                 } else {
 
@@ -455,6 +455,7 @@ public class UnoccupiedBedsActivity extends AppCompatActivity implements Adapter
             TextView text_appname = findViewById(R.id.text_appname);
             text_appname.setText(app_name);
         }
+        cr.close();
     }
 
 

@@ -1,6 +1,7 @@
 package com.mireto.hostel;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -35,6 +36,25 @@ public class RoomDetailsActivityTest {
         RecyclerView list = rooms.findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> list.getAdapter() != null);
         return rooms;
+    }
+
+    /** Logs in and taps a home tile, the screen's first load answered by an HTTP 500. */
+    static <T extends Activity> T openFailed(String mobile, int tile, Class<T> screen) throws Exception {
+        MainActivity main = TestServer.login(mobile, "secret123");
+        main.findViewById(tile).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Object[] opened = new Object[1];
+        Fixture.failing(() -> opened[0] = Robolectric.buildActivity(screen, open).setup().get());
+        return screen.cast(opened[0]);
+    }
+
+    /** Taps Add room and types the room number and bed count into its dialog. */
+    static Dialog roomDialog(Activity screen, String roomNo, String beds) {
+        screen.findViewById(R.id.btn_addroom).performClick();
+        Dialog room = ShadowDialog.getLatestDialog();
+        ((EditText) room.findViewById(R.id.edttxt_roomno)).setText(roomNo);
+        ((EditText) room.findViewById(R.id.edttxt_bed)).setText(beds);
+        return room;
     }
 
     static int rooms(RoomDetailsActivity screen) {
@@ -159,6 +179,24 @@ public class RoomDetailsActivityTest {
         assertEquals("Latha Nair 2, Mohan Das 1", stored.getBedDetailsModel().get(0).getTenant_name() + " "
                 + stored.getBedDetailsModel().get(0).getBed_no() + ", " + stored.getBedDetailsModel().get(1).getTenant_name()
                 + " " + stored.getBedDetailsModel().get(1).getBed_no());
+    }
+
+    @Test
+    public void roomsSavedAfterTheListFailedToLoadAreShownAndEachStartsBlank() throws Exception {
+        String hostel = Fixture.hostel("9500001701", "Down Hostel");
+        RoomDetailsActivity screen = openFailed("9500001701", R.id.ll_check_pay, RoomDetailsActivity.class);
+        Dialog room = roomDialog(screen, "101", "2");
+        Fixture.facilities(room);
+        Fixture.failing(() -> room.findViewById(R.id.btn_save).performClick());
+        assertEquals("Please try after some time", Fixture.shown());
+        room.findViewById(R.id.btn_save).performClick();
+        assertEquals("Your room details saved successfully", Fixture.message());
+        assertEquals(1, rooms(screen));
+
+        roomDialog(screen, "102", "1").findViewById(R.id.btn_save).performClick();
+        assertEquals("Your room details saved successfully", Fixture.message());
+        assertEquals(2, rooms(screen));
+        assertEquals("Non-AC|Yes|||No ||||", Fixture.choices(Fixture.rooms(hostel)[0]) + " " + Fixture.choices(Fixture.rooms(hostel)[1]));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.mireto.hostel;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +46,13 @@ public class TenantPayDetailsActivityTest {
         Fixture.call(true, "dm_c", "10", "hostel_id", hostel, "room_id", room, "bed_no", "1", "tenant_id", tenant,
                 "from_date", "2025-01-01", "to_date", "2025-01-31", "total_amount", "3000", "total_due_amt", "3000",
                 "paid_amount", "3200", "rem_balance", "-200", "pay_date", "2025-01-05");
-        TenantPayDetailsActivity screen = openRent(openRooms("9500000006"));
+        Fixture.tenant(hostel, room, "2", "Meena Shah", "9400001701");
+        RoomDetailsActivity rooms = openRooms("9500000006");
+        TenantPayDetailsActivity screen = openRent(rooms);
+        // another tenant's screen, opened over this one, leaves this one's previous balance alone
+        bed(rooms, 0, 1).findViewById(R.id.text2).performClick();
+        Robolectric.buildActivity(TenantPayDetailsActivity.class, shadowOf(rooms).getNextStartedActivity()).setup();
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         View page = screen.getWindow().getDecorView();
         assertEquals("Ravi Kumar", text(page, R.id.txt_name));
         assertEquals("Room No. / 101", text(page, R.id.txt_roomno));
@@ -93,6 +102,11 @@ public class TenantPayDetailsActivityTest {
         ((EditText) screen.findViewById(R.id.edttxt_total_period)).setText("0");
         screen.findViewById(R.id.btn_save).performClick();
         assertEquals("Please enter valid amount for this period", Fixture.shown());
+        for (String bad : new String[] {"100.50", "-100"}) {
+            ((EditText) screen.findViewById(R.id.edttxt_total_period)).setText(bad);
+            screen.findViewById(R.id.btn_save).performClick();
+            assertEquals("Please enter valid amount for this period", Fixture.shown());
+        }
         ((EditText) screen.findViewById(R.id.edttxt_total_period)).setText("1000");
         screen.findViewById(R.id.btn_save).performClick();
         assertEquals("Please enter valid paid amount", Fixture.shown());
@@ -103,5 +117,21 @@ public class TenantPayDetailsActivityTest {
         screen.findViewById(R.id.btn_save).performClick();
         TestServer.waitFor(() -> "Your payment details inserted successfully".equals(Fixture.shown()));
         assertEquals(1, Fixture.layout(screen.getWindow().getDecorView(), R.id.recyclerView).getAdapter().getItemCount());
+
+        // opened offline, its past payments unread: a payment the server stores is reported and listed
+        ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        bed(rooms, 0, 0).findViewById(R.id.text2).performClick();
+        TenantPayDetailsActivity offline = Robolectric.buildActivity(TenantPayDetailsActivity.class,
+                shadowOf(rooms).getNextStartedActivity()).setup().get();
+        shadowOf(net).setActiveNetworkInfo(online);
+        ((EditText) offline.findViewById(R.id.edttxt_from_dt)).setText("1-4-2025");
+        ((EditText) offline.findViewById(R.id.edttxt_to_dt)).setText("30-4-2025");
+        ((EditText) offline.findViewById(R.id.edttxt_total_period)).setText("1000");
+        ((EditText) offline.findViewById(R.id.edttxt_paid_amt)).setText("1000");
+        offline.findViewById(R.id.btn_save).performClick();
+        assertEquals("Your payment details inserted successfully", Fixture.message());
+        assertEquals(1, Fixture.layout(offline.getWindow().getDecorView(), R.id.recyclerView).getAdapter().getItemCount());
     }
 }

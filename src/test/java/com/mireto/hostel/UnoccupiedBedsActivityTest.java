@@ -82,4 +82,16 @@ public class UnoccupiedBedsActivityTest {
         assertEquals(1, list(screen).getAdapter().getItemCount());
         assertEquals("202", roomNo(screen, 0));
     }
+
+    @Test
+    public void aRoomSavedAfterTheListFailedToLoadIsShownAndAFailedSaveAsksToTryLater() throws Exception {
+        Fixture.hostel("9500001702", "Down Free Hostel");
+        UnoccupiedBedsActivity screen = RoomDetailsActivityTest.openFailed("9500001702", R.id.ll_bedavail, UnoccupiedBedsActivity.class);
+        Dialog dialog = RoomDetailsActivityTest.roomDialog(screen, "101", "2");
+        Fixture.failing(() -> dialog.findViewById(R.id.btn_save).performClick());
+        assertEquals("Please try after some time", Fixture.shown());
+        dialog.findViewById(R.id.btn_save).performClick();
+        assertEquals("Your room details saved successfully", Fixture.message());
+        assertEquals("101", roomNo(screen, 0));
+    }
 }

@@ -132,7 +132,7 @@ public class previous_paydetails_adapter extends RecyclerView.Adapter<previous_p
                             if(isInternetPresent==true)
                             {
                                 // The button is disabled before the request so it cannot be tapped
-                                // again. Nothing in this adapter re-enables it on failure.
+                                // again. Rebinding the row enables it again, as a failure does.
                                 text7.setEnabled(false);
                                 prDialog = new ProgressDialog(ctx);
                                 prDialog.setMessage("Please wait...");
@@ -223,6 +223,7 @@ public class previous_paydetails_adapter extends RecyclerView.Adapter<previous_p
         {
 
             recyclerViewHolder.text7.setVisibility(View.VISIBLE);
+            recyclerViewHolder.text7.setEnabled(true);
 
         }
         else
@@ -297,12 +298,14 @@ public class previous_paydetails_adapter extends RecyclerView.Adapter<previous_p
                     }
                     else
                     {
+                        notifyItemChanged(position);
                         commonobj.showAlertDialogBox("Please try after some time");
                     }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    notifyItemChanged(position);
                     commonobj.showAlertDialogBox("Please try after some time");
                 }
 
@@ -310,9 +313,10 @@ public class previous_paydetails_adapter extends RecyclerView.Adapter<previous_p
 
             @Override
             public void onFailure(Call<InsertTempResponseModel> call, Throwable t) {
-                // A network failure leaves the list and the label unchanged. Only an alert is
-                // shown.
+                // A network failure leaves the list and the label unchanged. The row is rebound, so
+                // its delete control works again, and an alert is shown.
                 prDialog.dismiss();
+                notifyItemChanged(position);
                 System.out.println("++++++++++++++++t.getMessage() : "+t.getMessage());
                 commonobj.showAlertDialogBox("Please try after some time");
             }
