@@ -406,8 +406,8 @@ public class TabHrRoomDetails extends Fragment implements AdapterView.OnItemSele
                     } else if (result.equals("error")) {
                         commonobj.showAlertDialogBox("Please try after some time");
                     } else {
-                        // Inserting at size() appends the new room to the end of the list that is
-                        // already shown. The id comes from the server, not from this index.
+                        // Inserting at size() appends the new room to the end of the full list,
+                        // which is shown again below. The id comes from the server, not from this index.
                         int index_position = roomDetailsModel.size();
 
                         RoomDetailsModel roomDetails=new RoomDetailsModel();
@@ -426,7 +426,7 @@ public class TabHrRoomDetails extends Fragment implements AdapterView.OnItemSele
 
                         roomDetailsModel.add(index_position,roomDetails);
 
-                        adapter.notifyDataSetChanged();
+                        clear(null);
                         setSearchList();
 
                         commonobj.showAlertDialogBox("Your room details saved successfully");
