@@ -307,11 +307,7 @@ public class TenantPayDetailsActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     // The fallback keeps payDetailsModal and adapter non-null so that a later
                     // insert can add to them and show in the list.
-                    payDetailsModal = new ArrayList<>();
-                    adapter = new previous_paydetails_adapter(payDetailsModal, user_id, hostel_id, txt_pre_bal, activeClass);
-                    recyclerView = findViewById(R.id.recyclerView);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(activeClass));
-                    recyclerView.setAdapter(adapter);
+                    bindEmptyList();
                 }
             }
 
@@ -321,6 +317,15 @@ public class TenantPayDetailsActivity extends AppCompatActivity {
                 t.printStackTrace();
             }
         });
+    }
+
+    /** Binds an empty history list, so that a saved payment can be added to it and shown. */
+    private void bindEmptyList() {
+        payDetailsModal = new ArrayList<>();
+        adapter = new previous_paydetails_adapter(payDetailsModal, user_id, hostel_id, txt_pre_bal, activeClass);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activeClass));
+        recyclerView.setAdapter(adapter);
     }
 
     private void getPayRentDetails() {
@@ -437,11 +442,7 @@ public class TenantPayDetailsActivity extends AppCompatActivity {
                         // updated without fetching it again. With no list bound yet (no connection
                         // at start, or the history not loaded), one is bound here for it.
                         if (adapter == null) {
-                            payDetailsModal = new ArrayList<>();
-                            adapter = new previous_paydetails_adapter(payDetailsModal, user_id, hostel_id, txt_pre_bal, activeClass);
-                            recyclerView = findViewById(R.id.recyclerView);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(activeClass));
-                            recyclerView.setAdapter(adapter);
+                            bindEmptyList();
                         }
                         payDetailsModal.add(payDetailsModal1);
                         adapter.notifyDataSetChanged();
