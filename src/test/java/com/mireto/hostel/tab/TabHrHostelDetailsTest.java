@@ -269,7 +269,11 @@ public class TabHrHostelDetailsTest {
         update();
         // An error status in reply to the upload (19), or to the update (17) before it, frees Update.
         tab.findViewById(R.id.btn_update).performClick();
-        Fixture.failing(() -> { while (!tab.findViewById(R.id.btn_update).isEnabled()) shadowOf(Looper.getMainLooper()).idle(); });
+        Fixture.failing(() -> {
+            for (long end = System.currentTimeMillis() + 10000; !tab.findViewById(R.id.btn_update).isEnabled() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        });
         assertEquals("Please try after some time", Fixture.shown());
         Fixture.failing(() -> tab.findViewById(R.id.btn_update).performClick());
         assertTrue(tab.findViewById(R.id.btn_update).isEnabled());
