@@ -60,9 +60,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		header = navigationView.getHeaderView(0);
 
 		Menu nav_Menu = navigationView.getMenu();
-		nav_login = (MenuItem) nav_Menu.findItem(R.id.nav_login);
-		nav_logout = (MenuItem) nav_Menu.findItem(R.id.nav_logout);
-		nav_resetpwd = (MenuItem) nav_Menu.findItem(R.id.nav_resetpwd);
+		nav_login = nav_Menu.findItem(R.id.nav_login);
+		nav_logout = nav_Menu.findItem(R.id.nav_logout);
+		nav_resetpwd = nav_Menu.findItem(R.id.nav_resetpwd);
 
 		commonobj = new Common(activeClass);
 

@@ -311,10 +311,9 @@ public class RoomDetailsActivity extends AppCompatActivity implements AdapterVie
         EditText edttxt_roomno = (EditText) dialog_roomdetails.findViewById(R.id.edttxt_roomno);
         EditText edttxt_bed = (EditText) dialog_roomdetails.findViewById(R.id.edttxt_bed);
         EditText edttxt_other = (EditText) dialog_roomdetails.findViewById(R.id.edttxt_other);
-            Boolean roomNo = commonobj.check_empty(edttxt_roomno, "empty", "");
             // Both room number and bed count must be non-empty before anything is sent. The other
             // field is optional.
-            if (roomNo && commonobj.check_empty(edttxt_bed, "empty", "")) {
+            if (commonobj.check_empty(edttxt_roomno, "empty", "") && commonobj.check_empty(edttxt_bed, "empty", "")) {
                 String roomno=edttxt_roomno.getText().toString().trim();
                 String beds=edttxt_bed.getText().toString().trim();
                 String other=edttxt_other.getText().toString().trim();

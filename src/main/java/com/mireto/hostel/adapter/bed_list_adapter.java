@@ -309,8 +309,7 @@ public class bed_list_adapter extends RecyclerView.Adapter<bed_list_adapter.Recy
                         prDialog.setCanceledOnTouchOutside(false);
                         // setMax has no visible effect, because a ProgressDialog that is not set
                         // to horizontal style shows an indeterminate spinner.
-                        final int totalProgressTime = 6;
-                        prDialog.setMax(totalProgressTime);
+                        prDialog.setMax(6);
 
                         getMobTenant(position,mobileno);
                     }
@@ -380,8 +379,7 @@ public class bed_list_adapter extends RecyclerView.Adapter<bed_list_adapter.Recy
                             prDialog.show();
                             prDialog.setCancelable(false);
                             prDialog.setCanceledOnTouchOutside(false);
-                            final int totalProgressTime = 6;
-                            prDialog.setMax(totalProgressTime);
+                            prDialog.setMax(6);
 
                             updateTenantLeavingStatus(position);
                         }
@@ -526,8 +524,7 @@ public class bed_list_adapter extends RecyclerView.Adapter<bed_list_adapter.Recy
                 prDialog.show();
                 prDialog.setCancelable(false);
                 prDialog.setCanceledOnTouchOutside(false);
-                final int totalProgressTime = 6;
-                prDialog.setMax(totalProgressTime);
+                prDialog.setMax(6);
                 insertBedDetails(person_name, start_date, end_date, mobile_no,type,position);
 
             }

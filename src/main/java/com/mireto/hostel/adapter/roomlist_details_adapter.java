@@ -67,10 +67,9 @@ public class roomlist_details_adapter extends RecyclerView.Adapter<roomlist_deta
 
     @Override
     @NonNull
-    public roomlist_details_adapter.RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_floors_room, parent, false);
-        roomlist_details_adapter.RecyclerViewHolder viewHolder = new roomlist_details_adapter.RecyclerViewHolder(view, this.ctx, this.roomDetailsModel, this.user_id, this.hostel_id, this.type1);
-        return viewHolder;
+        return new RecyclerViewHolder(view, this.ctx, this.roomDetailsModel, this.user_id, this.hostel_id, this.type1);
     }
 
     @Override
@@ -300,9 +299,9 @@ public class roomlist_details_adapter extends RecyclerView.Adapter<roomlist_deta
         // field may be empty.
         if (commonobj.check_empty(edttxt_roomno, "empty", "")) {
             if (commonobj.check_empty(edttxt_bed, "empty", "")) {
-                String room_no = (String) edttxt_roomno.getText().toString().trim();
-                String room_bed = (String) edttxt_bed.getText().toString().trim();
-                String other_cmt = (String) edttxt_other.getText().toString().trim();
+                String room_no = edttxt_roomno.getText().toString().trim();
+                String room_bed = edttxt_bed.getText().toString().trim();
+                String other_cmt = edttxt_other.getText().toString().trim();
                 // A character class, so '*', '|', '/', '&' and '-' each become a single space;
                 // "12-A/1" becomes "12 A 1". The '|' inside the brackets is a literal, not
                 // alternation.
@@ -370,7 +369,7 @@ public class roomlist_details_adapter extends RecyclerView.Adapter<roomlist_deta
                 btn_update.setEnabled(true);
                 prDialog.dismiss();
                 // An error status has no body; treat it like an error message
-                String message = response.body() != null ? (String) response.body().getMessage() : "error";
+                String message = response.body() != null ? response.body().getMessage() : "error";
                 if (message.equals("error")) {
                     commonobj.showAlertDialogBox("Please try after some time");
                 } else {

@@ -19,14 +19,12 @@ public class HostelRoomPager extends FragmentStatePagerAdapter {
      * returns null.
      */
     @Override
-    public android.support.v4.app.Fragment getItem(int i) {
+    public Fragment getItem(int i) {
         switch (i){
             case 0:
-                TabHrHostelDetails hostel_details=new TabHrHostelDetails();
-                return hostel_details;
+                return new TabHrHostelDetails();
             case 1:
-                TabHrRoomDetails room_details=new TabHrRoomDetails();
-                return room_details;
+                return new TabHrRoomDetails();
             default:
                 return null;
         }

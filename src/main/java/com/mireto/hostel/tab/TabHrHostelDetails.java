@@ -193,33 +193,27 @@ public class TabHrHostelDetails extends Fragment {
         });
 
         btn_add_image1.setOnClickListener(v -> {
-            int i = 1;
-            selectImageOptions(i);
+            selectImageOptions(1);
         });
 
         btn_add_image2.setOnClickListener(v -> {
-            int i = 2;
-            selectImageOptions(i);
+            selectImageOptions(2);
         });
 
         btn_add_image3.setOnClickListener(v -> {
-            int i = 3;
-            selectImageOptions(i);
+            selectImageOptions(3);
         });
 
         btn_add_image4.setOnClickListener(v -> {
-            int i = 4;
-            selectImageOptions(i);
+            selectImageOptions(4);
         });
 
         btn_add_image5.setOnClickListener(v -> {
-            int i = 5;
-            selectImageOptions(i);
+            selectImageOptions(5);
         });
 
         btn_add_image6.setOnClickListener(v -> {
-            int i = 6;
-            selectImageOptions(i);
+            selectImageOptions(6);
         });
 
         return rootView;
@@ -430,12 +424,12 @@ public class TabHrHostelDetails extends Fragment {
         // "17" is sent as the first form value in the update call. The has_image flags tell the
         // server which slots hold an image, and they already include slots changed in this
         // session.
-        final retrofit2.Call<InsertTempResponseModel> call1 = service.updateHostelDetails("17", user_id, hostel_id, user_type,
+        final Call<InsertTempResponseModel> call = service.updateHostelDetails("17", user_id, hostel_id, user_type,
                 first_name, last_name, mobile_no, pwd, device_id, hostel_name, hostel_type, about, street, city, state, country,
                 pincode, hostel_mob_no, hostel_facilities, floors, rooms, room_facilities, has_image1, has_image2, has_image3,
                 has_image4, has_image5, has_image6);
 
-        call1.enqueue(new Callback<InsertTempResponseModel>() {
+        call.enqueue(new Callback<InsertTempResponseModel>() {
             @Override
             public void onResponse(Call<InsertTempResponseModel> call, Response<InsertTempResponseModel> response) {
 
@@ -559,7 +553,6 @@ public class TabHrHostelDetails extends Fragment {
         String chk_img4 = change_image4;
         String chk_img5 = change_image5;
         String chk_img6 = change_image6;
-        String h_id = hostel_id;
 
         // Change flags and hostel id are sent as plain form parts.
         @NonNull RequestBody change1 = createPartFromString(chk_img1);
@@ -568,7 +561,7 @@ public class TabHrHostelDetails extends Fragment {
         @NonNull RequestBody change4 = createPartFromString(chk_img4);
         @NonNull RequestBody change5 = createPartFromString(chk_img5);
         @NonNull RequestBody change6 = createPartFromString(chk_img6);
-        @NonNull RequestBody data9 = createPartFromString(h_id);
+        @NonNull RequestBody data9 = createPartFromString(hostel_id);
         // "19" is sent as the first form value of the image upload.
         @NonNull RequestBody data10 = createPartFromString("19");
 
