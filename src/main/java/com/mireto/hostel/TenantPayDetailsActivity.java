@@ -65,7 +65,7 @@ public class TenantPayDetailsActivity extends AppCompatActivity {
     ArrayList<BedDetailsModel> bedDetailsModel;
     Boolean isInternetPresent = false;
     ProgressDialog prDialog;
-    static final Integer CALL = 0x2;
+    static final Integer CALL = 2;
 
     RecyclerView recyclerView;
     RecyclerView.Adapter adapter;

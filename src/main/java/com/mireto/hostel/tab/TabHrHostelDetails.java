@@ -972,9 +972,7 @@ public class TabHrHostelDetails extends Fragment {
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
-            // 100 matches CAMERA_CAPTURE_IMAGE_REQUEST_CODE and the check in onActivityResult.
-            // Both must change together.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -989,15 +987,14 @@ public class TabHrHostelDetails extends Fragment {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        // 200 matches GALLERY_IMAGE_REQUEST_CODE and the check in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 200);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), GALLERY_IMAGE_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // if the result is capturing Image
-        if (requestCode == 100) {
+        if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // refreshing gallery
                 CameraUtils.refreshGallery(getActivity(), imageStoragePath);
@@ -1012,7 +1009,7 @@ public class TabHrHostelDetails extends Fragment {
             } else {
                 Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 200) {
+        } else if (requestCode == GALLERY_IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
 
                 // For a gallery pick, the chosen content Uri goes straight to the cropper. No
@@ -1027,11 +1024,10 @@ public class TabHrHostelDetails extends Fragment {
             } else {
                 Toast.makeText(getActivity(), "Sorry! Failed to select image", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
-            // Code 203 is the result the cropper sends back to this fragment, because
-            // launchUploadActivity starts it with this as the target. Both the camera and gallery
-            // paths end here.
+            // The cropper sends its result back to this fragment, because launchUploadActivity
+            // starts it with this as the target. Both the camera and gallery paths end here.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == Activity.RESULT_OK) {
@@ -1106,7 +1102,7 @@ public class TabHrHostelDetails extends Fragment {
     private void launchUploadActivity(Uri selectedImageUri) {
 
         // Cropping with the two-argument start sends the result to this fragment's
-        // onActivityResult with code 203.
+        // onActivityResult with CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         CropImage.activity(selectedImageUri)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setMultiTouchEnabled(true)
