@@ -185,10 +185,10 @@ public class DBAdapter {
     }
 
     //---OTP Details Data insert into table---
-    public long insertOTPDetails(String getMobileNumber, String deviceId, String otpDate)
+    public long insertOTPDetails(String mobileNumber, String deviceId, String otpDate)
     {
         ContentValues initialValues = new ContentValues();
-        initialValues.put(KEY_USER_MOBILE, getMobileNumber);
+        initialValues.put(KEY_USER_MOBILE, mobileNumber);
         initialValues.put(KEY_MOBILE_DEVICE_ID, deviceId);
         initialValues.put(KEY_MEM_OTP_DATE, otpDate);
         return db.insert(DATABASE_TABLE1, null, initialValues);
@@ -311,11 +311,11 @@ public class DBAdapter {
     }
 
     //---update the password---
-    public boolean reset_pwd(String userId, String newPwd)
+    public boolean reset_pwd(String hostelId, String newPwd)
     {
         ContentValues args = new ContentValues();
         args.put(KEY_USER_PWD, newPwd);
-        return db.update(DATABASE_TABLE, args, KEY_HOSTEL_ID + "=?", new String[]{String.valueOf(userId)}) > 0;
+        return db.update(DATABASE_TABLE, args, KEY_HOSTEL_ID + "=?", new String[]{String.valueOf(hostelId)}) > 0;
     }
 
     //---deletes all rows of the hostel table---
@@ -325,10 +325,10 @@ public class DBAdapter {
     }
 
     //---Forgot pwd Details Data insert into table---
-    public long insertForgotPwdDetail(String getMobileNumber, String deviceId, String forgotDttm, String pwdDate)
+    public long insertForgotPwdDetail(String mobileNumber, String deviceId, String forgotDttm, String pwdDate)
     {
         ContentValues initialValues = new ContentValues();
-        initialValues.put(KEY_USER_MOBILE, getMobileNumber);
+        initialValues.put(KEY_USER_MOBILE, mobileNumber);
         initialValues.put(KEY_MOBILE_DEVICE_ID, deviceId);
         initialValues.put(KEY_MEM_FORGOT_DTTM, forgotDttm);
         initialValues.put(KEY_MEM_PWD_DATE, pwdDate);

@@ -125,12 +125,12 @@ public class Common {
         return c;
     }
 
-    public Cursor getOtpDetails(String activationCode, String adminID, String userID) {
-        Cursor I;
+    public Cursor getOtpDetails(String deviceId, String mobileNumber, String todayDate) {
+        Cursor c;
         DBAdapter db = new DBAdapter(ctx);
         db.open();
-        I = db.getOTPDetails(activationCode, adminID, userID);
-        return I;
+        c = db.getOTPDetails(deviceId, mobileNumber, todayDate);
+        return c;
     }
 
     public void cursorClose() {
@@ -181,14 +181,14 @@ public class Common {
     }
 
 
-    public Cursor getForgotPwdDetail(String mobileNo, String mailID, String activationCode, String adminId) {
-        Cursor I;
+    public Cursor getForgotPwdDetail(String deviceId, String mobileNumber, String todayDate, String forgotDttm) {
+        Cursor c;
         DBAdapter db = new DBAdapter(ctx);
         db.open();
 
-        // DBAdapter takes adminId before activationCode, the reverse of this method's parameter
+        // DBAdapter takes forgotDttm before todayDate, the reverse of this method's parameter
         // order.
-        I = db.getForgotPwdDetail(mobileNo, mailID, adminId, activationCode);
-        return I;
+        c = db.getForgotPwdDetail(deviceId, mobileNumber, forgotDttm, todayDate);
+        return c;
     }
 }
