@@ -82,7 +82,7 @@ public class TabHrHostelDetails extends Fragment {
     /**
      * This holds the image slot (1 to 6) that the pending camera, gallery and crop flow is for.
      */
-    int i = 0; // to get the button click to do the check for that buttons
+    int slot = 0;
 
     String hostel_type = "", hostel_id = "", user_type = "", user_id = "";
     // To get it from database
@@ -176,7 +176,7 @@ public class TabHrHostelDetails extends Fragment {
 
         // The camera or gallery flow's slot, file and Uri outlive a recreation of the screen.
         if (savedInstanceState != null) {
-            i = savedInstanceState.getInt("i");
+            slot = savedInstanceState.getInt("slot");
             imageStoragePath = savedInstanceState.getString("imageStoragePath");
             fileUri = savedInstanceState.getParcelable("fileUri");
         }
@@ -222,12 +222,12 @@ public class TabHrHostelDetails extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("i", i);
+        outState.putInt("slot", slot);
         outState.putString("imageStoragePath", imageStoragePath);
         outState.putParcelable("fileUri", fileUri);
     }
 
-    private void selectImageOptions(int i) {
+    private void selectImageOptions(int slot) {
 
         // Without a camera the whole picker is blocked, including the gallery choice.
         if (!CameraUtils.isDeviceSupportCamera(getActivity())) {
@@ -246,16 +246,16 @@ public class TabHrHostelDetails extends Fragment {
                     // Both choices check the same permission set, camera and storage, before going
                     // ahead.
                     if (CameraUtils.checkPermissions(getActivity()))
-                        captureImage(i);
+                        captureImage(slot);
                     else
-                        requestCameraPermission(1, 1, i);
+                        requestCameraPermission(1, 1, slot);
 
                 } else if (items[item].equals("Choose from Gallery")) {
 
                     if (CameraUtils.checkPermissions(getActivity()))
-                        selectImage(i);
+                        selectImage(slot);
                     else
-                        requestCameraPermission(1, 2, i);
+                        requestCameraPermission(1, 2, slot);
 
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();
@@ -561,13 +561,13 @@ public class TabHrHostelDetails extends Fragment {
         @NonNull RequestBody change4 = createPartFromString(chk_img4);
         @NonNull RequestBody change5 = createPartFromString(chk_img5);
         @NonNull RequestBody change6 = createPartFromString(chk_img6);
-        @NonNull RequestBody data9 = createPartFromString(hostel_id);
+        @NonNull RequestBody hostel_id_part = createPartFromString(hostel_id);
         // "19" is sent as the first form value of the image upload.
-        @NonNull RequestBody data10 = createPartFromString("19");
+        @NonNull RequestBody token = createPartFromString("19");
 
         ApiService apiService = Api.getClient().create(ApiService.class);
 
-        final Call<InsertTempResponseModel> call = apiService.hostel_upload_image(data10, data9, change1, change2, change3,
+        final Call<InsertTempResponseModel> call = apiService.hostel_upload_image(token, hostel_id_part, change1, change2, change3,
                 change4, change5, change6, parts);
 
         call.enqueue(new Callback<InsertTempResponseModel>() {
@@ -699,8 +699,8 @@ public class TabHrHostelDetails extends Fragment {
      * This wraps a plain string as a form-data body for a multipart field.
      */
     @NonNull
-    private RequestBody createPartFromString(String change1) {
-        return RequestBody.create(MultipartBody.FORM, change1);
+    private RequestBody createPartFromString(String value) {
+        return RequestBody.create(MultipartBody.FORM, value);
     }
 
     /**
@@ -838,67 +838,67 @@ public class TabHrHostelDetails extends Fragment {
                 rb_both.setChecked(true);
 
             // Checking the checkboxes of the stored hostel facilities
-            String fcilities[] = hostel_facilities.split(",");
+            String arr_facilities[] = hostel_facilities.split(",");
 
             // Items must match the strings written in getHostelDetails exactly. Unknown items are
             // ignored. For example, "Mess,TV," splits into ["Mess","TV"], and split drops the
             // empty last piece.
-            for (String fcilitie : fcilities) {
-                if (fcilitie.equals("Dining Area"))
+            for (String facility : arr_facilities) {
+                if (facility.equals("Dining Area"))
                     check1.setChecked(true);
-                else if (fcilitie.equals("Mess"))
+                else if (facility.equals("Mess"))
                     check2.setChecked(true);
-                else if (fcilitie.equals("TV"))
+                else if (facility.equals("TV"))
                     check3.setChecked(true);
-                else if (fcilitie.equals("Camera"))
+                else if (facility.equals("Camera"))
                     check4.setChecked(true);
-                else if (fcilitie.equals("Playing Area"))
+                else if (facility.equals("Playing Area"))
                     check5.setChecked(true);
-                else if (fcilitie.equals("Library"))
+                else if (facility.equals("Library"))
                     check6.setChecked(true);
-                else if (fcilitie.equals("Security"))
+                else if (facility.equals("Security"))
                     check7.setChecked(true);
-                else if (fcilitie.equals("Timing"))
+                else if (facility.equals("Timing"))
                     check8.setChecked(true);
-                else if (fcilitie.equals("Guest Room"))
+                else if (facility.equals("Guest Room"))
                     check9.setChecked(true);
-                else if (fcilitie.equals("Study Table"))
+                else if (facility.equals("Study Table"))
                     check10.setChecked(true);
-                else if (fcilitie.equals("Closet"))
+                else if (facility.equals("Closet"))
                     check11.setChecked(true);
-                else if (fcilitie.equals("Warden in premises"))
+                else if (facility.equals("Warden in premises"))
                     check12.setChecked(true);
 
             }
 
             // Getting an array of strings to loop over and see the rooms facilities.
-            String rcilities[] = room_facilities.split(",");
+            String arr_room_facilities[] = room_facilities.split(",");
 
-            for (String rcilitie : rcilities) {
-                if (rcilitie.equals("Attach Washroom"))
+            for (String room_facility : arr_room_facilities) {
+                if (room_facility.equals("Attach Washroom"))
                     checkr1.setChecked(true);
-                else if (rcilitie.equals("AC"))
+                else if (room_facility.equals("AC"))
                     checkr2.setChecked(true);
-                else if (rcilitie.equals("Non-AC"))
+                else if (room_facility.equals("Non-AC"))
                     checkr3.setChecked(true);
-                else if (rcilitie.equals("Air Cooler"))
+                else if (room_facility.equals("Air Cooler"))
                     checkr4.setChecked(true);
-                else if (rcilitie.equals("Single Bed"))
+                else if (room_facility.equals("Single Bed"))
                     checkr5.setChecked(true);
-                else if (rcilitie.equals("Double Bed"))
+                else if (room_facility.equals("Double Bed"))
                     checkr6.setChecked(true);
-                else if (rcilitie.equals("Triple Bed"))
+                else if (room_facility.equals("Triple Bed"))
                     checkr7.setChecked(true);
-                else if (rcilitie.equals("Upto 4 Beds"))
+                else if (room_facility.equals("Upto 4 Beds"))
                     checkr8.setChecked(true);
-                else if (rcilitie.equals("Hot Water"))
+                else if (room_facility.equals("Hot Water"))
                     checkr9.setChecked(true);
             }
         }
         mCursor.close();
     }
 
-    private void requestCameraPermission(final int type, final int type1, final int i) {
+    private void requestCameraPermission(final int type, final int type1, final int slot) {
 
         try {
             Dexter.withActivity(getActivity())
@@ -913,9 +913,9 @@ public class TabHrHostelDetails extends Fragment {
                                 // alone picks the action. 1 means camera, and any other value
                                 // means gallery.
                                 if (type == 1 && type1 == 1) {
-                                    captureImage(i);
+                                    captureImage(slot);
                                 } else {
-                                    selectImage(i);
+                                    selectImage(slot);
                                 }
 
                             } else if (report.isAnyPermissionPermanentlyDenied()) {
@@ -947,12 +947,12 @@ public class TabHrHostelDetails extends Fragment {
 
     // Launches the camera app to capture an image
 
-    private void captureImage(int i) {
+    private void captureImage(int slot) {
 
         // The slot number is kept in a field, and in the saved state, because the dialog and
         // permission callbacks return later. onActivityResult reads it to know which of the six
         // images to set.
-        this.i = i;
+        this.slot = slot;
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -980,9 +980,9 @@ public class TabHrHostelDetails extends Fragment {
     }
 
     // Open gallery to select the image
-    private void selectImage(int i) {
+    private void selectImage(int slot) {
 
-        this.i = i;
+        this.slot = slot;
 
         Intent intent = new Intent();
         intent.setType("image/*");
@@ -1053,36 +1053,36 @@ public class TabHrHostelDetails extends Fragment {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fo);
                     fo.close();
 
-                    // The value of i decides which slot gets the image. It was last set by
-                    // captureImage or selectImage, so i must still hold the slot that started this
+                    // slot decides which of the six images gets the picture. It was last set by
+                    // captureImage or selectImage, so it must still hold the slot that started this
                     // flow. Any value outside 1 to 6 updates no slot, although the file above is
                     // still written.
-                    if (i == 1) {
+                    if (slot == 1) {
                         change_image1 = "1";
                         has_image1 = "1";
                         img1.setImageBitmap(bitmap);
                         imageStoragePath1 = imageStoragePath;
-                    } else if (i == 2) {
+                    } else if (slot == 2) {
                         change_image2 = "1";
                         has_image2 = "1";
                         img2.setImageBitmap(bitmap);
                         imageStoragePath2 = imageStoragePath;
-                    } else if (i == 3) {
+                    } else if (slot == 3) {
                         change_image3 = "1";
                         has_image3 = "1";
                         img3.setImageBitmap(bitmap);
                         imageStoragePath3 = imageStoragePath;
-                    } else if (i == 4) {
+                    } else if (slot == 4) {
                         change_image4 = "1";
                         has_image4 = "1";
                         img4.setImageBitmap(bitmap);
                         imageStoragePath4 = imageStoragePath;
-                    } else if (i == 5) {
+                    } else if (slot == 5) {
                         change_image5 = "1";
                         has_image5 = "1";
                         img5.setImageBitmap(bitmap);
                         imageStoragePath5 = imageStoragePath;
-                    } else if (i == 6) {
+                    } else if (slot == 6) {
                         change_image6 = "1";
                         has_image6 = "1";
                         img6.setImageBitmap(bitmap);
