@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
 			String password = edttxt_pwd.getText().toString().trim();
 
 			// replace the characters * | / & - in the mobile number with spaces
-			String value1 = usermobile.replaceAll("[\\*|/|&|-]", " ");
+			String mobile_no = usermobile.replaceAll("[\\*|/|&|-]", " ");
 
 			isInternetPresent = cd.isConnectingToInternet();
 			if (isInternetPresent) {
@@ -114,16 +114,16 @@ public class LoginActivity extends AppCompatActivity {
 				prDialog.setCanceledOnTouchOutside(false);
 				prDialog.setMax(6);
 
-				send_login_details(value1, password);
+				send_login_details(mobile_no, password);
 			} else {
 				commonobj.internetNotfoundshowToast();
 			}
 		}
 	}
 
-	private void send_login_details(String val1, String password) {
+	private void send_login_details(String mobile_no, String password) {
 		String menu_id = "14";
-		Api.getClient().create(ApiService.class).getUserDetails(menu_id, val1, password, "").enqueue(new Callback<List<UserHostelModel>>() {
+		Api.getClient().create(ApiService.class).getUserDetails(menu_id, mobile_no, password, "").enqueue(new Callback<List<UserHostelModel>>() {
 			@Override
 			public void onResponse(Call<List<UserHostelModel>> call, Response<List<UserHostelModel>> response) {
 				prDialog.dismiss();

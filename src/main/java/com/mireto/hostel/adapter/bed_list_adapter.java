@@ -538,7 +538,7 @@ public class bed_list_adapter extends RecyclerView.Adapter<bed_list_adapter.Recy
                                   String mobile_no,int type,int position)
     {
         String submit_date=commonobj.getTodayDate();
-        String udi=commonobj.getDeviceId();
+        String device_id=commonobj.getDeviceId();
         // bed_no is stored on the record, but the list position, not bed_no, decides where a
         // tenant is drawn.
         String bed_no= bedNo(position);
@@ -556,7 +556,7 @@ public class bed_list_adapter extends RecyclerView.Adapter<bed_list_adapter.Recy
         ApiService service = Api.getClient().create(ApiService.class);
         Call<ArrayList<InsertTempResponseModel>> call = service.insert_bed_details("8",roomDetailsModel.get(this.pos).getRoom_id(),
                 hostel_id,roomDetailsModel.get(this.pos).getRoom_no(),person_name,mobile_no,
-                start_date,end_date,submit_date,user_id,udi,String.valueOf(type),bed_no,sno,tenant_id);
+                start_date,end_date,submit_date,user_id,device_id,String.valueOf(type),bed_no,sno,tenant_id);
 
         call.enqueue(new Callback<ArrayList<InsertTempResponseModel>>()
         {

@@ -170,7 +170,7 @@ public class previous_paydetails_adapter extends RecyclerView.Adapter<previous_p
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date_a=null,date_b=null,date_c=null;
-        String dateozd_a="",dateozd_b="",dateozd_c="";
+        String datestr_a="",datestr_b="",datestr_c="";
 
         // If any one of the three dates fails to parse, the texts after it are never set. The
         // recycled view then keeps whatever an earlier row wrote there.
@@ -180,14 +180,14 @@ public class previous_paydetails_adapter extends RecyclerView.Adapter<previous_p
             date_b = inputFormat.parse(payDetailsModal.get(position).getTo_date());
             date_c = inputFormat.parse(payDetailsModal.get(position).getPay_date());
 
-            dateozd_a = outputFormat.format(date_a);
-            recyclerViewHolder.text2.setText(dateozd_a);
+            datestr_a = outputFormat.format(date_a);
+            recyclerViewHolder.text2.setText(datestr_a);
 
-            dateozd_b = outputFormat.format(date_b);
-            recyclerViewHolder.text3.setText(" to "+dateozd_b);
+            datestr_b = outputFormat.format(date_b);
+            recyclerViewHolder.text3.setText(" to "+datestr_b);
 
-            dateozd_c = outputFormat.format(date_c);
-            recyclerViewHolder.text6.setText(" Paid On :  "+dateozd_c);
+            datestr_c = outputFormat.format(date_c);
+            recyclerViewHolder.text6.setText(" Paid On :  "+datestr_c);
 
         }
         catch (ParseException e)
@@ -205,8 +205,8 @@ public class previous_paydetails_adapter extends RecyclerView.Adapter<previous_p
         // Float.parseFloat throws on a null or non-numeric remaining balance, and the exception is
         // not caught in this method. A negative value is labelled as an advance, zero or more as a
         // balance. The raw string is shown, not the parsed float.
-        float rem_bal_TS=Float.parseFloat(payDetailsModal.get(position).getRem_balance());
-        if(rem_bal_TS<0)
+        float rem_bal=Float.parseFloat(payDetailsModal.get(position).getRem_balance());
+        if(rem_bal<0)
         {
             recyclerViewHolder.text5.setText(" Advn :  "+payDetailsModal.get(position).getRem_balance()+" Rs.");
 
@@ -257,13 +257,13 @@ public class previous_paydetails_adapter extends RecyclerView.Adapter<previous_p
                 // field. That field is overwritten on each confirmed delete.
                 prDialog.dismiss();
 
-                InsertTempResponseModel resource = response.body();
+                InsertTempResponseModel updateResponse = response.body();
 
                 try
                 {
                     // A null body or null message throws here. The catch below turns that into the
                     // same "try later" alert as an explicit non-success reply.
-                    if(resource.getMessage().equals("success"))
+                    if(updateResponse.getMessage().equals("success"))
                     {
                         // The item is removed from the list before the notify calls. RecyclerView
                         // expects the backing data to match the new count when notifyItemRemoved
