@@ -1,6 +1,6 @@
 /*
- * A stand-in for the hostel's server script, js_php_controller.php, written from the app's calls as
- * shared/API.md lists them. It serves only those operations (chosen by dm_c), over HTTP on
+ * A stand-in for the hostel's server script, js_php_controller.php, written from the app's calls
+ * (apiservices/ApiService). It serves only those operations (chosen by dm_c), over HTTP on
  * 127.0.0.1, from what earlier calls stored in memory: users and their hostels, rooms, tenants, bed
  * occupancies, payments and SMS codes; uploaded photos are files under its root folder
  * (images/hostel_images/HOSTEL_ID/NAME), which it serves back by GET. The SMS gateway is not

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account's jobs (shared/JOBS.md 1-7), each run from its start screen against the stand-in. */
+/** The account's jobs, from start to log out, each run from its start screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
